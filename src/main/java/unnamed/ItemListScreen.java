@@ -1,0 +1,249 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Shows a fixed list of numbered headings with their body text as one wrapped, scrollable block of
+ * lines.
+ */
+public final class ItemListScreen extends MenuScreen {
+
+    public static int scrollStep = 3;
+    public Vector items2;
+
+    public String selectedItem = "";
+
+    public byte selectedIndex2 = 0;
+    private int slotTotal = 0x18;
+    /**
+     * Holds one entry per heading, so it is half of slotTotal: 0x18 = 24 strings give 12 headings.
+     */
+    public String[] slots = new String[ slotTotal / 2 ];
+
+    public int rowHeight;
+    public int listTop;
+
+    private byte textAlign = 1;
+
+    private int itemWidth = graphics.screenWidth - graphics.screenWidth / 8;
+
+    private int visibleSlots;
+    private int scrollIndex;
+    private int itemCount;
+
+    private int pageRows;
+
+    public Screen returnScreen;
+
+    public final void enter () {
+
+        if( ( (BaseScreen) this ).app.hasSaved ) {
+            // The stored slot picks which heading the list opens on; it must stay below 12 to
+            // index slots.
+            this.selectedIndex2 = (byte) ( (BaseScreen) this ).app.readSlot();
+        }
+        this.loadItems();
+    }
+
+    public final void loadItems () {
+        // Even indices hold "number + heading" and odd indices hold the body text that follows
+        // that heading.
+        String[] ss = new String[this.slotTotal];
+        String s = "";
+
+        this.setHeader("", "", BaseScreen.emptyText );
+        this.title = Text.get( 66 );
+        ss[0] = new StringBuffer().append( 1 ).append( Text.get( 160 ) ).toString();
+        ss[1] = Text.get( 161 );
+        ss[2] = new StringBuffer().append( 2 ).append( Text.get( 162 ) ).toString();
+        ss[3] = Text.get( 163 );
+        ss[4] = new StringBuffer().append( 3 ).append( Text.get( 164 ) ).toString();
+        ss[5] = Text.get( 165 );
+        ss[6] = new StringBuffer().append( 4 ).append( Text.get( 166 ) ).toString();
+        ss[7] = Text.get( 167 );
+        ss[8] = new StringBuffer().append( 5 ).append( Text.get( 168 ) ).toString();
+        ss[9] = Text.get( 169 );
+        ss[10] = new StringBuffer().append( 6 ).append( Text.get( 170 ) ).toString();
+        ss[11] = Text.get( 171 );
+        ss[12] = new StringBuffer().append( 7 ).append( Text.get( 172 ) ).toString();
+        ss[13] = Text.get( 173 );
+        ss[14] = new StringBuffer().append( 8 ).append( Text.get( 174 ) ).toString();
+        ss[15] = Text.get( 175 );
+        ss[16] = new StringBuffer().append( 9 ).append( Text.get( 176 ) ).toString();
+        ss[17] = Text.get( 177 );
+        // Entries 10 and 11 take texts 180 to 183, and entry 12 goes back to 178 and 179, so the
+        // ids are not in order.
+        ss[18] = new StringBuffer().append( 10 ).append( Text.get( 180 ) ).toString();
+        ss[19] = Text.get( 181 );
+        ss[20] = new StringBuffer().append( 11 ).append( Text.get( 182 ) ).toString();
+        ss[21] = Text.get( 183 );
+        ss[22] = new StringBuffer().append( 12 ).append( Text.get( 178 ) ).toString();
+        String s1 = Text.get( 179 );
+
+        // Only the last body text gets an extra paragraph, and only when isLang(true) holds; which
+        // paragraph depends on hasExtra.
+        if( BaseScreen.hasExtra ) {
+
+            if( Text.options.isLang( true ) ) {
+                String s2 = Text.get( 0x150 );
+                s1 = new StringBuffer().append( s1 ).append( s2 ).toString();
+            }
+
+        } else {
+
+            if( Text.options.isLang( true ) ) {
+                String s2 = Text.get( 0x155 );
+                s1 = new StringBuffer().append( s1 ).append( BaseScreen.replace( s2, "XXX", MenuScreen.statusText ) ).toString();
+            }
+        }
+        ss[23] = s1;
+        // Everything is joined into one string, so the headings can only be found after wrapping
+        // by comparing whole lines.
+        for( int i = 0; i < 0x18; i++ ) {
+            s = new StringBuffer().append( s ).append( ss[i] ).toString();
+
+            // even entries are the numbered headings
+            if( i % 2 == 0 ) {
+                this.slots[i / 2] = ss[i];
+            }
+        }
+        this.rowHeight = Graphics.fontHeight( this.textAlign );
+        this.listTop = 0;
+        this.visibleSlots = 0xC;
+        // Wrapping splits the joined text into display lines; a heading that wraps onto two lines
+        // will not match a slot in findSelectedIndex or isSlot.
+        this.items2 = this.graphics.wrap( s, this.itemWidth, this.textAlign);
+        // itemCount is set only when the heading is found, so drawItems shows nothing if the
+        // selected heading did not survive wrapping intact.
+        this.findSelectedIndex();
+        System.gc();
+    }
+
+    // scrolls to the wrapped line holding the selected heading
+    private void findSelectedIndex () {
+        String storedItem;
+
+        // When the slot is empty or not found, scrollIndex and itemCount keep their earlier
+        // values.
+        this.selectedItem = this.slots[this.selectedIndex2];
+
+        if( ! this.selectedItem.equals( "" ) ) {
+            Enumeration enumeration = this.items2.elements();
+
+            for( int index = 0; enumeration.hasMoreElements(); index++ ) {
+
+                if( ( storedItem = (String) enumeration.nextElement() ).equals( this.selectedItem ) ) {
+                    this.scrollIndex = index;
+                    this.itemCount = this.items2.size();
+                    return;
+                }
+            }
+        }
+    }
+
+    public final void drawItems ( int width, int height ) {
+
+        // The list starts 10 pixels below the header height given by the caller.
+        this.listTop = height + 10;
+
+        int rowY = 0;
+        int rowY2 = this.listTop;
+
+        for( int i = 0 ; i < this.itemCount; i++ ) {
+
+            if( i >= this.scrollIndex ) {
+                String item = (String) this.items2.elementAt( i );
+
+                // Only lines that fit above a 10-pixel bottom margin are drawn; the rest of the
+                // lines are skipped, not clipped.
+                if( rowY2 <= this.screenHeight - this.rowHeight - 10 ) {
+
+                    // Heading lines are drawn flush left at x=5 with alignment 0; body lines are
+                    // placed in the centred column itemWidth wide.
+                    if( this.isSlot( item ) ) {
+                        this.graphics.drawText( item, 5, rowY2, (byte) 0 );
+                    } else {
+                        this.graphics.drawText( item, this.graphics.centerX - this.itemWidth / 2, rowY2, this.textAlign );
+                    }
+                    rowY2 += this.rowHeight;
+                }
+            }
+        }
+        // Full rows that fit in the free area; the scroll bounds and scrollbar depend on it, so it
+        // is only valid after the first draw.
+        this.pageRows = ( this.screenHeight - this.listTop - this.rowHeight - 10 ) / rowHeight;
+        this.paintScrollbar( ( height + 10 ) + 2, screenHeight - 10 - 2 );
+    }
+
+    private void paintScrollbar(int top, int bottom) {
+        int span = bottom - top;
+        int thumbWidth = Assets.scrollThumb.getWidth();
+        // The thumb travels the span minus its own height and a 2-pixel gap, so it stays inside
+        // [top, bottom].
+        int trackLength = span - Assets.scrollThumb.getHeight() - 2;
+        int maxScroll = this.itemCount - this.pageRows;
+        // Example: trackLength 100, scrollIndex 6, maxScroll 12 puts the thumb 50 pixels below
+        // top. maxScroll of zero, which happens when every line fits on one page, divides by zero.
+        int thumbY = top + trackLength * this.scrollIndex / maxScroll;
+
+        this.graphics.drawImage(Assets.scrollThumb, (this.graphics.screenWidth - 6), thumbY, 20);
+    }
+
+    private boolean isSlot(String s) {
+
+        // Only the first visibleSlots (12) headings are checked, which is every slot.
+        for( int index = 0; index < this.visibleSlots; index++ ) {
+
+            if( this.slots[index].equals( s ) ) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final boolean isActionPressed(int key) {
+        return canHandleKey( this.getGameAction( ( (GameCanvas) Host.canvas ).getGameAction( key ), key ) );
+    }
+
+    public final boolean canHandleKey(int key) {
+
+        if( key == '2' ) {
+
+            // Scrolling up moves three lines at a time and stops at 0.
+            if( this.scrollIndex > 0 ) {
+                this.scrollIndex -= scrollStep;
+
+                if( this.scrollIndex < 0 ) {
+                    this.scrollIndex = 0;
+                }
+            }
+
+        } else if( key == '8' ) {
+            this.scrollIndex += scrollStep;
+
+            // Scrolling down stops so the last page stays full; this reads pageRows from the most
+            // recent draw.
+            if( this.scrollIndex > itemCount - this.pageRows ) {
+                this.scrollIndex = itemCount - this.pageRows;
+            }
+        }
+        // Back either returns to the screen that opened this list or leaves through the app.
+        if( key == -8 ) {
+
+            if( this.returnScreen != null ) {
+                ( (GameCanvas) Host.canvas ).currentScreen = this.returnScreen;
+                this.returnScreen = null;
+                // Resetting the tick clock keeps the restored screen from running the time that
+                // passed while this list was open.
+                TickClock.lastTick = 0L;
+            } else {
+                ( (BaseScreen) this ).app.goBack();
+            }
+        }
+
+        // Every key counts as handled, including keys that do nothing here.
+        return true;
+    }
+
+}
