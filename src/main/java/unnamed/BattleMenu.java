@@ -45,13 +45,13 @@ public final class BattleMenu extends MenuScreen {
         // different popup.
         if ((remaining = this.countPending()) == 3) {
             this.state = 0;
-            super.parent.show(this, null, Strings.get(98), (byte) 0, (byte) 1);
-            title = Strings.get(97);
+            super.parent.show(this, null, Texts.getText(98), (byte) 0, (byte) 1);
+            title = Texts.getText(97);
         }
         if (this.mode == 0 && remaining == 2) {
             this.state = 0;
-            super.parent.show(this, null, Strings.get(207), (byte) 0, (byte) 1);
-            title = Strings.get(208);
+            super.parent.show(this, null, Texts.getText(207), (byte) 0, (byte) 1);
+            title = Texts.getText(208);
         }
         
         // update effects
@@ -64,7 +64,7 @@ public final class BattleMenu extends MenuScreen {
     private void setMode(final byte mode, final byte state) {
         this.mode = mode;
         this.state = state;
-        title = Strings.get(105);
+        title = Texts.getText(105);
     }
 
     private int countPending() {
@@ -116,7 +116,7 @@ public final class BattleMenu extends MenuScreen {
                 break;
             case 3:
                 if (this.mode == 4) {
-                    this.setTexts(Strings.get(155), "", defaultRightText);
+                    this.setTexts(Texts.getText(155), "", defaultRightText);
                 } else {
                     this.setTexts("", "", defaultRightText);
                 }
@@ -176,7 +176,7 @@ public final class BattleMenu extends MenuScreen {
 
                 int x = this.graphics.centerX - w / 2;
                 startY += 8;
-                this.graphics.drawTextBox(Strings.get(100), 0, startY, this.graphics.width, this.topY);
+                this.graphics.drawTextBox(Texts.getText(100), 0, startY, this.graphics.width, this.topY);
                 startY += 8;
                 // Two skills per page, each taking three line heights: a name row, a description
                 // row and a gap.
@@ -193,13 +193,13 @@ public final class BattleMenu extends MenuScreen {
 
                         if (creature.skills[paramIdx].type != -1) {
                             byte skillType = creature.skills[this.scrollOffset2 + paramCol].type;
-                            this.graphics.drawString(Strings.get(137 + skillType), x2, startY, (byte) 1, 24);
+                            this.graphics.drawString(Texts.getText(137 + skillType), x2, startY, (byte) 1, 24);
                         } else {
                             this.graphics.drawString("- -", x2, startY, (byte) 1, 24);
                         }
 
                         int second = startY + Config.lineHeight;
-                        this.graphics.drawString(Strings.get(101), iconX, second, (byte) 1, 20);
+                        this.graphics.drawString(Texts.getText(101), iconX, second, (byte) 1, 20);
                         if (creature.skills[paramIdx].type != -1) {
                             this.graphics.drawString(creature.skills[paramIdx].description, x2, second, (byte) 1, 24);
                         } else {
@@ -240,7 +240,7 @@ public final class BattleMenu extends MenuScreen {
   
         startY = this.topY - TextFont.getFontHeight((byte) 1);
         // The info view has two pages, and the key handler wraps pageIndex between 0 and 1.
-        String pageText = (this.pageIndex + 1) + " / 2" + " " + Strings.get(202);
+        String pageText = (this.pageIndex + 1) + " / 2" + " " + Texts.getText(202);
         this.graphics.drawString(pageText, this.graphics.centerX, startY, (byte) 1, 17);
         int xIcon = TextFont.getStringWidth((byte) 1, pageText) + 16;
         this.graphics.drawSelectionBar(this.graphics.centerX, startY + (TextFont.getFontHeight((byte) 1) >> 1) - (
@@ -263,12 +263,12 @@ public final class BattleMenu extends MenuScreen {
         this.setCenterText("");
         if (mode == 4) {
             if (game.getSlot(selectedIndex).available) {
-                 this.setTexts(Strings.get(145), "", defaultRightText);    
+                 this.setTexts(Texts.getText(145), "", defaultRightText);    
             } else {
                  this.setCenterText("");
             }
         }
-        graphics.drawString(Strings.get(102), graphics.centerX, y, (byte) 1, 3);
+        graphics.drawString(Texts.getText(102), graphics.centerX, y, (byte) 1, 3);
 
         int x2 = startx;
         int y2 = startY;
@@ -352,8 +352,8 @@ public final class BattleMenu extends MenuScreen {
                 this.state = 2;
                 this.confirming = true;
                 this.confirmed = false;
-                super.parent.show(this, (Strings.get(155) + " '" + this.game.getSlot(this.selectedIndex).creature.name + "' "), Strings.get(92), (byte) 1, (byte) 0);
-                title = Strings.get(155);
+                super.parent.show(this, (Texts.getText(155) + " '" + this.game.getSlot(this.selectedIndex).creature.name + "' "), Texts.getText(92), (byte) 1, (byte) 0);
+                title = Texts.getText(155);
             }
         } else if (key == 54) {
             // Left and right flip between the two info pages and wrap around.
@@ -385,7 +385,7 @@ public final class BattleMenu extends MenuScreen {
                 this.confirmed = true;
                 this.confirming = false;
                 this.game.getSlot(this.selectedIndex).commit();
-                super.parent.show(this, Strings.get(155), Strings.get(93), (byte) 0, (byte) 0);
+                super.parent.show(this, Texts.getText(155), Texts.getText(93), (byte) 0, (byte) 0);
             } else {
                 // Declining goes back to the first info page of the same creature.
                 this.confirming = false;

@@ -26,7 +26,7 @@ public final class ItemListScreen extends MenuScreen {
 
     private byte textAlign = 1;
 
-    private int itemWidth = graphics.screenWidth - graphics.screenWidth / 8;
+    private int itemWidth = graphics.width - graphics.width / 8;
 
     private int visibleSlots;
     private int scrollIndex;
@@ -36,12 +36,12 @@ public final class ItemListScreen extends MenuScreen {
 
     public Screen returnScreen;
 
-    public final void enter () {
+    public final void refresh () {
 
-        if( ( (BaseScreen) this ).app.hasSaved ) {
+        if( this.game.restoring ) {
             // The stored slot picks which heading the list opens on; it must stay below 12 to
             // index slots.
-            this.selectedIndex2 = (byte) ( (BaseScreen) this ).app.readSlot();
+            this.selectedIndex2 = (byte) this.game.getSavedState();
         }
         this.loadItems();
     }
@@ -52,49 +52,49 @@ public final class ItemListScreen extends MenuScreen {
         String[] ss = new String[this.slotTotal];
         String s = "";
 
-        this.setHeader("", "", BaseScreen.emptyText );
-        this.title = Text.get( 66 );
-        ss[0] = new StringBuffer().append( 1 ).append( Text.get( 160 ) ).toString();
-        ss[1] = Text.get( 161 );
-        ss[2] = new StringBuffer().append( 2 ).append( Text.get( 162 ) ).toString();
-        ss[3] = Text.get( 163 );
-        ss[4] = new StringBuffer().append( 3 ).append( Text.get( 164 ) ).toString();
-        ss[5] = Text.get( 165 );
-        ss[6] = new StringBuffer().append( 4 ).append( Text.get( 166 ) ).toString();
-        ss[7] = Text.get( 167 );
-        ss[8] = new StringBuffer().append( 5 ).append( Text.get( 168 ) ).toString();
-        ss[9] = Text.get( 169 );
-        ss[10] = new StringBuffer().append( 6 ).append( Text.get( 170 ) ).toString();
-        ss[11] = Text.get( 171 );
-        ss[12] = new StringBuffer().append( 7 ).append( Text.get( 172 ) ).toString();
-        ss[13] = Text.get( 173 );
-        ss[14] = new StringBuffer().append( 8 ).append( Text.get( 174 ) ).toString();
-        ss[15] = Text.get( 175 );
-        ss[16] = new StringBuffer().append( 9 ).append( Text.get( 176 ) ).toString();
-        ss[17] = Text.get( 177 );
+        this.setTexts("", "", defaultRightText );
+        this.title = Texts.getText( 66 );
+        ss[0] = new StringBuffer().append( 1 ).append( Texts.getText( 160 ) ).toString();
+        ss[1] = Texts.getText( 161 );
+        ss[2] = new StringBuffer().append( 2 ).append( Texts.getText( 162 ) ).toString();
+        ss[3] = Texts.getText( 163 );
+        ss[4] = new StringBuffer().append( 3 ).append( Texts.getText( 164 ) ).toString();
+        ss[5] = Texts.getText( 165 );
+        ss[6] = new StringBuffer().append( 4 ).append( Texts.getText( 166 ) ).toString();
+        ss[7] = Texts.getText( 167 );
+        ss[8] = new StringBuffer().append( 5 ).append( Texts.getText( 168 ) ).toString();
+        ss[9] = Texts.getText( 169 );
+        ss[10] = new StringBuffer().append( 6 ).append( Texts.getText( 170 ) ).toString();
+        ss[11] = Texts.getText( 171 );
+        ss[12] = new StringBuffer().append( 7 ).append( Texts.getText( 172 ) ).toString();
+        ss[13] = Texts.getText( 173 );
+        ss[14] = new StringBuffer().append( 8 ).append( Texts.getText( 174 ) ).toString();
+        ss[15] = Texts.getText( 175 );
+        ss[16] = new StringBuffer().append( 9 ).append( Texts.getText( 176 ) ).toString();
+        ss[17] = Texts.getText( 177 );
         // Entries 10 and 11 take texts 180 to 183, and entry 12 goes back to 178 and 179, so the
         // ids are not in order.
-        ss[18] = new StringBuffer().append( 10 ).append( Text.get( 180 ) ).toString();
-        ss[19] = Text.get( 181 );
-        ss[20] = new StringBuffer().append( 11 ).append( Text.get( 182 ) ).toString();
-        ss[21] = Text.get( 183 );
-        ss[22] = new StringBuffer().append( 12 ).append( Text.get( 178 ) ).toString();
-        String s1 = Text.get( 179 );
+        ss[18] = new StringBuffer().append( 10 ).append( Texts.getText( 180 ) ).toString();
+        ss[19] = Texts.getText( 181 );
+        ss[20] = new StringBuffer().append( 11 ).append( Texts.getText( 182 ) ).toString();
+        ss[21] = Texts.getText( 183 );
+        ss[22] = new StringBuffer().append( 12 ).append( Texts.getText( 178 ) ).toString();
+        String s1 = Texts.getText( 179 );
 
         // Only the last body text gets an extra paragraph, and only when isLang(true) holds; which
         // paragraph depends on hasExtra.
-        if( BaseScreen.hasExtra ) {
+        if( Screen.otherVendor ) {
 
-            if( Text.options.isLang( true ) ) {
-                String s2 = Text.get( 0x150 );
+            if( options.hasInfo( true ) ) {
+                String s2 = Texts.getText( 0x150 );
                 s1 = new StringBuffer().append( s1 ).append( s2 ).toString();
             }
 
         } else {
 
-            if( Text.options.isLang( true ) ) {
-                String s2 = Text.get( 0x155 );
-                s1 = new StringBuffer().append( s1 ).append( BaseScreen.replace( s2, "XXX", MenuScreen.statusText ) ).toString();
+            if( options.hasInfo( true ) ) {
+                String s2 = Texts.getText( 0x155 );
+                s1 = new StringBuffer().append( s1 ).append( replaceAll( s2, "XXX", MenuScreen.statusText ) ).toString();
             }
         }
         ss[23] = s1;
@@ -108,7 +108,7 @@ public final class ItemListScreen extends MenuScreen {
                 this.slots[i / 2] = ss[i];
             }
         }
-        this.rowHeight = Graphics.fontHeight( this.textAlign );
+        this.rowHeight = TextFont.getFontHeight( this.textAlign );
         this.listTop = 0;
         this.visibleSlots = 0xC;
         // Wrapping splits the joined text into display lines; a heading that wraps onto two lines
@@ -162,9 +162,9 @@ public final class ItemListScreen extends MenuScreen {
                     // Heading lines are drawn flush left at x=5 with alignment 0; body lines are
                     // placed in the centred column itemWidth wide.
                     if( this.isSlot( item ) ) {
-                        this.graphics.drawText( item, 5, rowY2, (byte) 0 );
+                        this.graphics.drawLabel( item, 5, rowY2, (byte) 0 );
                     } else {
-                        this.graphics.drawText( item, this.graphics.centerX - this.itemWidth / 2, rowY2, this.textAlign );
+                        this.graphics.drawLabel( item, this.graphics.centerX - this.itemWidth / 2, rowY2, this.textAlign );
                     }
                     rowY2 += this.rowHeight;
                 }
@@ -178,16 +178,16 @@ public final class ItemListScreen extends MenuScreen {
 
     private void paintScrollbar(int top, int bottom) {
         int span = bottom - top;
-        int thumbWidth = Assets.scrollThumb.getWidth();
+        int thumbWidth = images.scrollThumb.getWidth();
         // The thumb travels the span minus its own height and a 2-pixel gap, so it stays inside
         // [top, bottom].
-        int trackLength = span - Assets.scrollThumb.getHeight() - 2;
+        int trackLength = span - images.scrollThumb.getHeight() - 2;
         int maxScroll = this.itemCount - this.pageRows;
         // Example: trackLength 100, scrollIndex 6, maxScroll 12 puts the thumb 50 pixels below
         // top. maxScroll of zero, which happens when every line fits on one page, divides by zero.
         int thumbY = top + trackLength * this.scrollIndex / maxScroll;
 
-        this.graphics.drawImage(Assets.scrollThumb, (this.graphics.screenWidth - 6), thumbY, 20);
+        this.graphics.drawImage(images.scrollThumb, (this.graphics.width - 6), thumbY, 20);
     }
 
     private boolean isSlot(String s) {
@@ -203,7 +203,7 @@ public final class ItemListScreen extends MenuScreen {
     }
 
     public final boolean isActionPressed(int key) {
-        return canHandleKey( this.getGameAction( ( (GameCanvas) Host.canvas ).getGameAction( key ), key ) );
+        return canHandleKey( this.mapKey( ( (GameCanvas) App.canvas ).getGameAction( key ), key ) );
     }
 
     public final boolean canHandleKey(int key) {
@@ -232,13 +232,13 @@ public final class ItemListScreen extends MenuScreen {
         if( key == -8 ) {
 
             if( this.returnScreen != null ) {
-                ( (GameCanvas) Host.canvas ).currentScreen = this.returnScreen;
+                ( (GameCanvas) App.canvas ).currentScreen = this.returnScreen;
                 this.returnScreen = null;
                 // Resetting the tick clock keeps the restored screen from running the time that
                 // passed while this list was open.
                 TickClock.lastTick = 0L;
             } else {
-                ( (BaseScreen) this ).app.goBack();
+                this.game.back();
             }
         }
 

@@ -28,7 +28,7 @@ public final class LanguageScreen extends MenuScreen {
 	
 	public String languageWords[] = new String[]{ "language", "langue", "sprache", "linguaggio", "idioma", "linguagem"};
 	
-	public final void start() {
+	public final void refresh() {
 		// Softkey and clear key codes can come from app properties. A missing or non-numeric value
 		// falls back to -6, -7 and -8.
 		String defaultKeyStr = ((MIDlet)App.getMidlet()).getAppProperty("HO-LSK");
@@ -92,8 +92,8 @@ public final class LanguageScreen extends MenuScreen {
 					hintText = langStore.getHint(plangNum);
 				}
 				setState((byte)2);
-				Screen.leftSoftkeyText = Texts.getText(153);
-				Screen.rightSoftkeyText = Texts.getText(152);
+				defaultLeftText = Texts.getText(153);
+				defaultRightText = Texts.getText(152);
 				initialized = true;
 			}
 				
@@ -121,7 +121,7 @@ public final class LanguageScreen extends MenuScreen {
 			music.play(0, true);
 			break;
 		case 5:
-			game.showPrompt(this, Texts.getText(338), "", (byte)1, (byte)0);
+			parent.show(this, Texts.getText(338), "", (byte)1, (byte)0);
 			title = Texts.getText(192);
 			break;
 		}
@@ -156,15 +156,15 @@ public final class LanguageScreen extends MenuScreen {
 			break;
 		case 5:
 			renderer.clear(0);
-			game.drawPrompt(renderer);
+			parent.draw(renderer);
 			drawHeader();
-			drawSoftkeys();
+			drawMenu();
 			break;
 		}
 	}
 	
 	public final boolean isActionPressed(int keyCode) {
-		int action = mapKey(((MainCanvas)App.canvas).getGameAction(keyCode), keyCode);
+		int action = mapKey(((GameCanvas)App.canvas).getGameAction(keyCode), keyCode);
 		return canHandleKey(action);
 	}
 	
@@ -223,8 +223,8 @@ public final class LanguageScreen extends MenuScreen {
 				statusText = Texts.getInstance().getInfo(plangNum, !Screen.otherVendor);
 				hintText = Texts.getInstance().getHint(plangNum);
 			}
-			Screen.leftSoftkeyText = Texts.getText(153);
-			Screen.rightSoftkeyText = Texts.getText(152);
+			defaultLeftText = Texts.getText(153);
+			defaultRightText = Texts.getText(152);
 			// The layout is rebuilt because its texts come from the newly loaded language.
 			game.layout = Config.buildLayout();
 			for(int i=0; i<game.textItems.length; ++i) {
@@ -236,7 +236,7 @@ public final class LanguageScreen extends MenuScreen {
 	}
 	
 	private void goNext() {
-	 game.switchTo(3);
+	 game.setScreen(3);
 	}
 	
 	private void advanceAfterDelay() {
@@ -255,21 +255,21 @@ public final class LanguageScreen extends MenuScreen {
 		if(stateTicks <= 20) {
 			return;
 		}
-		game.switchTo(3);
+		game.setScreen(3);
 	}
 	
 	private void drawLanguageList() {
 		renderer.clear(0);
 		 if(Config.showBackground)
 			 renderer.drawImage(images.background, renderer.centerX, renderer.centerY, 3);
-		int lineh = Renderer.lineHeight((byte)0);
+		int lineh = TextFont.getFontHeight((byte)0);
 		int linespan = images.highlight.getHeight() + (images.highlight.getHeight() >> 2);
 		int listheight = linespan * langNames.length - (images.highlight.getHeight() >> 2);
 		int listOffset = 0; int yy = 0;
 		if (listheight > renderer.height - Config.headerY
-				- images.softkeyBar.getHeight()) {
+				- images.cornerImage.getHeight()) {
 			// squeeze the spacing so the list fits above the softkey bar
-			yy = (renderer.height - Config.headerY - images.softkeyBar.getHeight() - langNames.length * images.highlight.getHeight())
+			yy = (renderer.height - Config.headerY - images.cornerImage.getHeight() - langNames.length * images.highlight.getHeight())
 					/ (langNames.length - 1);
 			linespan = images.highlight.getHeight() + yy;
 			listheight = linespan * langNames.length - yy;
@@ -288,8 +288,8 @@ public final class LanguageScreen extends MenuScreen {
 				yy += linespan;
 			}
 		}
-			setSoftkeys(selectWords[Texts.languageWordIndex[selectedLang]], "", "");
-			setSoftkeyMode(false, (byte)0);
+			setTexts(selectWords[Texts.languageWordIndex[selectedLang]], "", "");
+			drawOptions(false, (byte)0);
 		title = languageWords[Texts.languageWordIndex[selectedLang]];
 	}
 	

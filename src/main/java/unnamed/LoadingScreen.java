@@ -12,7 +12,7 @@ public final class LoadingScreen extends MenuScreen {
 	
 	private int loadState;
 	
-	public final void start() {
+	public final void refresh() {
 		setLoadState(game.nextLoadState);
 	}
 	
@@ -103,7 +103,7 @@ public final class LoadingScreen extends MenuScreen {
 	
 	
 	public final boolean isActionPressed(int i) {
-		return canHandleKey(mapKey(((MainCanvas)App.canvas).getGameAction(i), i));
+		return canHandleKey(mapKey(((GameCanvas)App.canvas).getGameAction(i), i));
 	}
 	
 	public final boolean canHandleKey(int i) {
@@ -159,9 +159,9 @@ public final class LoadingScreen extends MenuScreen {
 				break;
 				
 			case 18:
-				MainCanvas.debugStatus = "1";
+				GameCanvas.debugStatus = "1";
 				images.loadMenuGraphics();
-				MainCanvas.debugStatus = "2";
+				GameCanvas.debugStatus = "2";
 				Config.highlightHeight = images.highlight.getHeight();
 				Config.itemSpacing = renderer.height / 12;
 				// Item spacing starts at a twelfth of the screen height, is capped at 1.25 times
@@ -179,7 +179,7 @@ public final class LoadingScreen extends MenuScreen {
 			}
 		}catch (Exception e) {
 			// Errors are only kept in the debug status, so a failed step does not stop loading.
-			MainCanvas.debugStatus = e.toString();
+			GameCanvas.debugStatus = e.toString();
 		}
 		
 	}

@@ -4,7 +4,7 @@ package unnamed;
  * Base for vertical list screens: tracks the selected index, wraps it at the ends, and slides the
  * highlight.
  */
-public class MenuScreen extends Screen {
+public class MenuScreen extends MenuScreen2 {
 
 	public final int columnWidth;
 	
@@ -45,7 +45,7 @@ public class MenuScreen extends Screen {
 	}
 	
 	public boolean isActionPressed(int keyCode){
-		int action = mapKey(((MainCanvas)App.canvas).getGameAction(keyCode), keyCode);	//key action
+		int action = mapKey(((GameCanvas)App.canvas).getGameAction(keyCode), keyCode);	//key action
 		return canHandleKey(action);
 	}
 	
@@ -92,7 +92,7 @@ public class MenuScreen extends Screen {
 		int y = drawHeader();
 		drawItems(0, y);
 		
-		drawSoftkeys();//draws the softkeys
+		drawMenu();//draws the softkeys
 		Config.redrawBackground = false;
 		
 		if( super.game.isSoundEnabled() ){
@@ -168,10 +168,10 @@ public class MenuScreen extends Screen {
 			}
 			// The text is raised by the style's offset so it sits centered on the highlight's
 			// center line.
-			y -= renderer.getTextOffset(borderStyle);  
+			y -= renderer.textOffset(borderStyle);  
 			renderer.drawString(item, x, y + scrollOffset, borderStyle, anchor);
 		}else{
-			y -= renderer.getTextOffset(borderStyle);
+			y -= renderer.textOffset(borderStyle);
 			renderer.drawString(item, x, y, borderStyle, anchor);
 		}
 	}
@@ -187,7 +187,7 @@ public class MenuScreen extends Screen {
 	
 
 	
-	public final void drawDetails(DetailInfo details, int y, boolean isFester){
+	public final void drawDetails(Creature details, int y, boolean isFester){
 		int dataX = 130;
 		if(renderer.width >= 176)
 			dataX = 156;
@@ -200,7 +200,7 @@ public class MenuScreen extends Screen {
 		if(renderer.width < dataX)
 			valueX = renderer.width;
 		
-		y = drawIcon(labelX, y, (short) details.iconIndex, details.iconSet, details.getIconFrame(), true);
+		y = drawIcon(labelX, y, (short) details.kind, details.iconSet, details.getIconFrame(), true);
 		y += 35;
 		renderer.drawTextBlock(Texts.getText(isFester? 99 : 206), 0, y, renderer.width, titleStyle);
 		if(isFester){
@@ -216,14 +216,14 @@ public class MenuScreen extends Screen {
 		
 		if(!isFester){
 			renderer.drawLabel(Texts.getText(107), labelX, y+= 15, (byte)1);
-			renderer.drawString(new StringBuffer().append(details.firstRating).append("/").append(10).toString(), valueX, y, (byte)1, 24);
+			renderer.drawString(new StringBuffer().append(details.sizeA).append("/").append(10).toString(), valueX, y, (byte)1, 24);
 			renderer.drawLabel(Texts.getText(108), labelX, y+= 15, (byte)1);
-			renderer.drawString(new StringBuffer().append(details.secondRating).append("/").append(10).toString(), valueX, y, (byte)1, 24);
+			renderer.drawString(new StringBuffer().append(details.sizeB).append("/").append(10).toString(), valueX, y, (byte)1, 24);
 			renderer.drawLabel(Texts.getText(109), labelX, y+= 15, (byte)1);
-			renderer.drawString(new StringBuffer().append(details.thirdRating).append("/").append(10).toString(), valueX, y, (byte)1, 24);
+			renderer.drawString(new StringBuffer().append(details.sizeC).append("/").append(10).toString(), valueX, y, (byte)1, 24);
 			// Only the first letter of the class text is shown. classIndex and rankIndex must be
 			// within range of the texts and rankLabels.
-			temp = new StringBuffer().append(Texts.getText(134+details.classIndex).substring(0, 1)).append("/").append(GameData.getInstance().rankLabels[details.rankIndex]).toString();
+			temp = new StringBuffer().append(Texts.getText(134+details.flagA).substring(0, 1)).append("/").append(Game.getInstance().labels[details.flagB]).toString();
 			renderer.drawLabel(Texts.getText(151), labelX, y+= 15, (byte)1);
 			renderer.drawString(temp, valueX, y, (byte)1, 24);
 		}

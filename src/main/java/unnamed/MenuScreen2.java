@@ -19,13 +19,13 @@ public class MenuScreen2 extends Screen {
     public Game game;
     public Images resources;
     public TextFont graphics;
-    public Options options;
-    public Controller controller;
+    public Texts options;
+    public SwingController controller;
 
     public MenuScreen2() {
         game = Game.getInstance();
         resources = game.images;
-        graphics = game.textFont;
+        graphics = game.graphics;
         options = game.options;
         controller = game.controller;
     }
@@ -89,7 +89,7 @@ public class MenuScreen2 extends Screen {
         // Only null texts are skipped; a text set to an empty string is still drawn. All three sit
         // 3 pixels below topY, and the left and right texts sit 3 pixels in from the edges.
         if (leftText != null) {
-            graphics.drawString(leftText, 3, topY + 3, font);
+            graphics.drawLabel(leftText, 3, topY + 3, font);
         }
 
         if (centerText != null) {
@@ -113,7 +113,7 @@ public class MenuScreen2 extends Screen {
     public static boolean isSelectKey(int keyCode) {
         // Accepts the '5' number key, the left soft key and code 8, which is also the value of the
         // FIRE game action.
-        if (keyCode == 53 || keyCode == 53 || keyCode == Config.leftSoftKey || keyCode == 8) {
+        if (keyCode == 53 || keyCode == 53 || keyCode == Config.leftSoftkey || keyCode == 8) {
             return true;
         } else {
             return false;
@@ -121,7 +121,7 @@ public class MenuScreen2 extends Screen {
     }
 
     public static boolean isCancelKey(int keyCode) {
-        if (keyCode == Config.rightSoftKey) {
+        if (keyCode == Config.rightSoftkey) {
             return true;
         } else {
             return false;
@@ -216,12 +216,12 @@ public class MenuScreen2 extends Screen {
             x1 = graphics.width;
         }
         this.drawImageFramed(x + 3, y - 10, index);
-        graphics.drawString(Strings.get(116), row1, y - 15, (byte) 1);
+        graphics.drawLabel(Texts.getText(116), row1, y - 15, (byte) 1);
         // The id gets the width between x1 and the end of the label plus 5 pixels.
-        id = Config.truncate(graphics, (byte) 1, id, x1 - (row1 + 5 + TextFont.getStringWidth((byte) 1, Strings.get(116))));
+        id = Config.truncate(graphics, (byte) 1, id, x1 - (row1 + 5 + TextFont.getStringWidth((byte) 1, Texts.getText(116))));
         graphics.drawString(id, x1, y - 15, (byte) 1, 24);
         if (showStats) {
-            graphics.drawString(Strings.get(127), row1, y += 5, (byte) 1);
+            graphics.drawLabel(Texts.getText(127), row1, y += 5, (byte) 1);
             graphics.drawString("" + value, x1, y, (byte) 1, 24);
         } else {
             y += 5;
@@ -249,8 +249,8 @@ public class MenuScreen2 extends Screen {
         graphics.drawRect(x, y, width, height, 16777215);
         int left = x + 6;
         y += 6;
-        this.drawImageFramed(left, y, creature.imageIndex);
-        graphics.drawString(imageIndex + Strings.get(349), left + 14, y + 36, (byte) 1, 17);
+        this.drawImageFramed(left, y, creature.kind);
+        graphics.drawString(imageIndex + Texts.getText(349), left + 14, y + 36, (byte) 1, 17);
 
         if (drawSlotIndex) {  // Background of number
          
@@ -259,7 +259,7 @@ public class MenuScreen2 extends Screen {
             //Draw the circle
             graphics.drawCircle(left + imageWidth - (circleSize >> 1), y - (circleSize >> 1), circleSize, circleSize, 16775798, 2397371, true);
             //Draw the number of unit
-            graphics.drawString(Strings.get(349), left + imageWidth, y + 1, (byte) 2, 3);	 
+            graphics.drawString(Texts.getText(349), left + imageWidth, y + 1, (byte) 2, 3);	 
         }
 
         left += 32 + 6;
@@ -270,7 +270,7 @@ public class MenuScreen2 extends Screen {
         // When drawCreature is false, text stays empty, so the type and amount rows show labels
         // only.
         if (drawCreature) {
-            text = Strings.get(130 + creature.typeIndex);
+            text = Texts.getText(130 + creature.typeIndex);
         }
         if (Config.portrait) {
             graphics.drawString(text, left, y += 10, (byte) 2, 20);
@@ -281,26 +281,26 @@ public class MenuScreen2 extends Screen {
         if (drawCreature) {
             text = "" + creature.getAmount();
         }
-        drawLabelRow(Strings.get(127), text, left, y, right, (byte) 2);
+        drawLabelRow(Texts.getText(127), text, left, y, right, (byte) 2);
         if (drawCreature) {
             if (!Config.portrait) {
                 y += 10;
-                drawLabelRow(Strings.get(107), "" + creature.firstStat, left, y, right, (byte) 2);
+                drawLabelRow(Texts.getText(107), "" + creature.sizeA, left, y, right, (byte) 2);
                 y += 10;
-                drawLabelRow(Strings.get(108), "" + creature.secondStat, left, y, right, (byte) 2);
+                drawLabelRow(Texts.getText(108), "" + creature.sizeB, left, y, right, (byte) 2);
                 y += 10;
-                drawLabelRow(Strings.get(109), "" + creature.thirdStat, left, y, right, (byte) 2);
+                drawLabelRow(Texts.getText(109), "" + creature.sizeC, left, y, right, (byte) 2);
             }
             y += 10;
-            text = Strings.get(134 + creature.classIndex).substring(0, 1) + "/" + Game.getInstance().labels[creature.labelIndex];
-            drawLabelRow(Strings.get(151), text, left, y, right, (byte) 2);
+            text = Texts.getText(134 + creature.flagA).substring(0, 1) + "/" + Game.getInstance().labels[creature.flagB];
+            drawLabelRow(Texts.getText(151), text, left, y, right, (byte) 2);
         }
 
         return height;
     }
 
     public final void drawLabelRow(String label, String value, int labelX, int y, int right, byte font) {
-        graphics.drawString(label, labelX, y, font);         //  draw label left aligned
+        graphics.drawLabel(label, labelX, y, font);         //  draw label left aligned
         graphics.drawString(value, right, y, font, 24);  // draw value right aligned
     }
 

@@ -58,15 +58,15 @@ public final class OptionsScreen extends MenuScreen {
         if( MenuScreen.isLargeScreen ) {
             // On large screens the paged layout is used only when the canvas is 300 pixels (0x12C)
             // wide or less.
-            this.compactLayout = ( (GameCanvas) Host.canvas ).width <= 0x12C;
+            this.compactLayout = ( (GameCanvas) App.canvas ).width <= 0x12C;
         }
     }
 
-    public final void enter () {
+    public final void refresh () {
         this.selectedIndex = 0;
         this.confirming = false;
         this.creatingNew = false;
-        this.title = Text.get( 106 );
+        this.title = Texts.getText( 106 );
         this.setState( (byte) 1);
     }
 
@@ -77,7 +77,7 @@ public final class OptionsScreen extends MenuScreen {
         this.selectedIndex = 0;
         this.state = state;
         this.needsRedraw = false;
-        this.setHeader(Text.get( 0x9A ), "", BaseScreen.emptyText);
+        this.setTexts(Texts.getText( 0x9A ), "", defaultRightText);
 
         if( this.state == 1) {
             // Going back to the main menu drops the draft that was being built.
@@ -97,7 +97,7 @@ public final class OptionsScreen extends MenuScreen {
         if( Metrics.isWide || Metrics.isTight ) {
             // Content starts one font height lower on wide or tight metrics, and 17 pixels lower
             // otherwise.
-            height += Graphics.fontHeight( (byte) 1);
+            height += TextFont.getFontHeight( (byte) 1);
         } else {
             height += 0x11;
         }
@@ -133,7 +133,7 @@ public final class OptionsScreen extends MenuScreen {
             
             // text entry takes raw keys unless they map to a game action
             if( key != Metrics.keyPass ) {
-                gameAction = ((GameCanvas) Host.canvas).getGameAction( key );
+                gameAction = ((GameCanvas) App.canvas).getGameAction( key );
                 
                 // A key with no game action is passed through as its raw code, so it can be used
                 // as text.
@@ -147,7 +147,7 @@ public final class OptionsScreen extends MenuScreen {
             return true;
         }
         
-        return this.canHandleKey( this.getGameAction( ((GameCanvas) Host.canvas).getGameAction( key ), key ) 
+        return this.canHandleKey( this.mapKey( ((GameCanvas) App.canvas).getGameAction( key ), key ) 
         );
     }
 
@@ -180,7 +180,7 @@ public final class OptionsScreen extends MenuScreen {
         switch( key ) {
 
             case - 8:
-                ( (BaseScreen) this ).app.goBack();
+                this.game.back();
             break;
 
             case '2':
@@ -205,7 +205,7 @@ public final class OptionsScreen extends MenuScreen {
                     if( this.selectedIndex == 1 ) {
                         this.draft = new Profile();
                         this.creatingNew = false;
-                        this.setHeader( Text.get( 0x9A ), "", BaseScreen.emptyText );
+                        this.setTexts( Texts.getText( 0x9A ), "", defaultRightText );
                         this.setState( (byte) 4);
                     }
                 }
@@ -217,7 +217,7 @@ public final class OptionsScreen extends MenuScreen {
         
         Session.setFlag( true );
 
-        return ( (BaseScreen) this ).app.profileStore.create( (byte) 0, false );
+        return this.game.profileStore.create( (byte) 0, false );
     }
 
     private void handleNameKey ( int key ) {
@@ -486,9 +486,9 @@ public final class OptionsScreen extends MenuScreen {
                 break;
 
                 case '5':
-                    ( (BaseScreen) this ).app.getProfiles().add( this.draft );
-                    ( (BaseScreen) this ).app.save( ((BaseScreen) this ).app.slot, 1);
-                    ( (BaseScreen) this ).app.goBack();
+                    this.game.getProfiles().add( this.draft );
+                    this.game.save( this.game.slot, 1);
+                    this.game.back();
                 return;
                 default: break;
             }
@@ -511,12 +511,12 @@ public final class OptionsScreen extends MenuScreen {
 
     private void paintMain ( int y ) {
         // Both branches give the same header.
-        this.setHeader( this.selectedIndex == 0 ? BaseScreen.defaultHeader : BaseScreen.defaultHeader, "", BaseScreen.emptyText );
-        this.graphics.drawText( Text.get( 112 ), this.graphics.centerX, y, (byte) 0, 17 );
+        this.setTexts( this.selectedIndex == 0 ? defaultLeftText : defaultLeftText, "", defaultRightText );
+        this.graphics.drawString( Texts.getText( 112 ), this.graphics.centerX, y, (byte) 0, 17 );
         y += 40;
 
         for( int i = 0; i < 2; i++ ) {
-            this.drawItemAt( Text.get( this.items[i] ), this.columnWidth, y, i == this.selectedIndex);
+            this.drawItemAt( Texts.getText( this.items[i] ), this.columnWidth, y, i == this.selectedIndex);
             y += Metrics.rowSpacing;
         }
     }
@@ -526,19 +526,19 @@ public final class OptionsScreen extends MenuScreen {
         if( this.needsRedraw ) {
             Metrics.clearFlag( 0 );
         }
-        this.graphics.drawText( Text.get( 0x73 ), this.graphics.centerX, y += 10, (byte) 1, 17 );
-        this.graphics.drawText( Text.get( 0x74 ), this.graphics.centerX, y += 45, (byte) 1, 17 );
-        int fieldH = Graphics.fontHeight( (byte) 1) + 2;
+        this.graphics.drawString( Texts.getText( 0x73 ), this.graphics.centerX, y += 10, (byte) 1, 17 );
+        this.graphics.drawString( Texts.getText( 0x74 ), this.graphics.centerX, y += 45, (byte) 1, 17 );
+        int fieldH = TextFont.getFontHeight( (byte) 1) + 2;
         y += 18;
         int textY = y + fieldH / 2 - this.graphics.textOffset( (byte) 1) + 1;
         this.graphics.drawFrame( this.graphics.centerX - 75, y, 150, fieldH, 0x00D1BF92, 0x00FFFFFF);
 
         if( this.nameEmpty ) {
-            this.setHeader( "", "", BaseScreen.emptyText );
-            this.graphics.drawText( Text.get( 0x73 ), this.graphics.centerX, textY, (byte) 1, 17 );
+            this.setTexts( "", "", defaultRightText );
+            this.graphics.drawString( Texts.getText( 0x73 ), this.graphics.centerX, textY, (byte) 1, 17 );
 
         } else {
-            this.setHeader(Text.get( 0x9A ), "", BaseScreen.emptyText);
+            this.setTexts(Texts.getText( 0x9A ), "", defaultRightText);
 
             // The caret colour flips on every repaint, so how fast it blinks depends on the paint
             // rate.
@@ -552,11 +552,11 @@ public final class OptionsScreen extends MenuScreen {
             int nameW = 0;
 
             if( this.nameText != null && this.nameText.length() > 0) {
-                this.graphics.drawText(this.nameText, this.graphics.centerX + 6, textY, (byte) 1, 17);
+                this.graphics.drawString(this.nameText, this.graphics.centerX + 6, textY, (byte) 1, 17);
                 
                 // The caret sits just right of the centred name. With no text, nameW stays 0 and
                 // the caret is placed at the centre.
-                if((nameW = Graphics.stringWidth( (byte) 1, this.nameText )
+                if((nameW = TextFont.getStringWidth( (byte) 1, this.nameText )
                 ) > 0) {
                     nameW += 12;
                 } else {
@@ -568,9 +568,9 @@ public final class OptionsScreen extends MenuScreen {
             if( this.cursorBlink ) {
                 caretColor = 0;
             }
-            textY += Graphics.fontHeight( (byte) 1) - 4;
+            textY += TextFont.getFontHeight( (byte) 1) - 4;
             this.graphics.fillRect( this.graphics.centerX + nameW / 2, textY, 6, 2, caretColor);
-            this.graphics.drawText( new StringBuffer().append( Text.get( 199 ) ).append( " 8 " ).append( Text.get( 200 ) ).toString(), this.graphics.centerX, y + fieldH + 20, (byte) 1, 17 );
+            this.graphics.drawString( new StringBuffer().append( Texts.getText( 199 ) ).append( " 8 " ).append( Texts.getText( 200 ) ).toString(), this.graphics.centerX, y + fieldH + 20, (byte) 1, 17 );
         }
     }
 
@@ -589,7 +589,7 @@ public final class OptionsScreen extends MenuScreen {
         // Three columns of cell width plus one 27-pixel tile are centred; cols sets the gap
         // between tiles (15, or 10 when wide).
         int left = this.graphics.centerX - ( cell + cell + 27 ) / 2;
-        this.graphics.drawText( Text.get( 0x75 ), this.graphics.centerX, height - 7, (byte) 1, 17 );
+        this.graphics.drawString( Texts.getText( 0x75 ), this.graphics.centerX, height - 7, (byte) 1, 17 );
 
         if( Metrics.isTight ) {
             height -= 4;
@@ -673,18 +673,18 @@ public final class OptionsScreen extends MenuScreen {
         }
         int pos = this.selectedIndex / 
           ( Metrics.isWide ? 6 : 9);
-        this.graphics.fillRect( this.graphics.screenWidth - 6, top, 4, len, 0);
-        this.graphics.fillRect( this.graphics.screenWidth - 6 + 1, top + pos * cellH, 2, cellH - 2, 0x00D1BF92);
+        this.graphics.fillRect( this.graphics.width - 6, top, 4, len, 0);
+        this.graphics.fillRect( this.graphics.width - 6 + 1, top + pos * cellH, 2, cellH - 2, 0x00D1BF92);
     }
 
     private void paintSummary( int height ) {
-        this.graphics.drawText( Text.get( 0x76 ), 
+        this.graphics.drawString( Texts.getText( 0x76 ), 
         this.graphics.centerX, height, (byte) 1, 17 );
         int rowY = height + 42;
-        int valueX = Assets.background.getWidth() - Metrics.scrollWidth - 24;
+        int valueX = images.background.getWidth() - Metrics.scrollWidth - 24;
 
         for( int i = 0; i < 3; i++ ) {
-            this.drawItemAt( Text.get( this.items[2 + i] ), 10,
+            this.drawItem( Texts.getText( this.items[2 + i] ), 10,
              rowY + i * Metrics.rowSpacing, i == this.selectedIndex, 20, (byte) 1, false);
         }
         this.paintRow( valueX, rowY, this.draft.sizeA, 0);
@@ -693,19 +693,19 @@ public final class OptionsScreen extends MenuScreen {
         int hintY = rowY + Metrics.rowSpacing * 3 + 10;
 
         if( Metrics.isWide ) {
-            hintY = rowY - Graphics.fontHeight( (byte) 1 ) * 3;
+            hintY = rowY - TextFont.getFontHeight( (byte) 1 ) * 3;
         }
 
         // The hint shows the points still unspent; when none are left the text id changes from
         // 0x78 to 0x77.
-        String s = new StringBuffer().append( Text.get( 0x78 ) )
+        String s = new StringBuffer().append( Texts.getText( 0x78 ) )
         .append( " '" ).append( this.draft.stepCount ).append( "' " )
-        .append(Text.get( 0x79 ) ).toString();
+        .append(Texts.getText( 0x79 ) ).toString();
 
         if( this.draft.stepCount <= 0 ) {
-            s = new StringBuffer().append( Text.get( 0x77 ) )
+            s = new StringBuffer().append( Texts.getText( 0x77 ) )
             .append( " '" ).append( this.draft.stepCount ).append( "' " )
-            .append( Text.get( 0x79 ) ).toString();
+            .append( Texts.getText( 0x79 ) ).toString();
         }
 
         // The wrapped result is discarded and drawMarker draws the hint, so this wrap call does
@@ -756,30 +756,30 @@ public final class OptionsScreen extends MenuScreen {
         int rowY = height + 42;
         int colX = width + this.graphics.centerX;
 
-        this.graphics.drawText( Text.get( 122 ), 
+        this.graphics.drawString( Texts.getText( 122 ), 
         this.graphics.centerX, height, (byte) 1, 17 );
         int half = this.graphics.textOffset( (byte) 1);
         
         for( int i = 0; i < 2; i++ ) {
-            this.drawItemAt( Text.get( this.items[5 + i] ), 
+            this.drawItem( Texts.getText( this.items[5 + i] ), 
             10, rowY + i * Metrics.rowSpacing, i == this.selectedIndex, 20, (byte) 1, false);
             
             // The first row bar is 70 pixels wide and the second 46.
-            this.graphics.fillBar( colX, rowY + i * Metrics.rowSpacing - ( Graphics.lineSpacing() >> 1), i == 0 ? 70 : 46, 0x00E9025E, i == this.selectedIndex);
+            this.graphics.fillBar( colX, rowY + i * Metrics.rowSpacing - ( TextFont.lineSpacing() >> 1), i == 0 ? 70 : 46, 0x00E9025E, i == this.selectedIndex);
         }
 
-        this.graphics.drawText(
-          Text.get( 0x86 + this.draft.flagA ), colX, rowY - half, (byte) 1, 17 );
+        this.graphics.drawString(
+          Texts.getText( 0x86 + this.draft.flagA ), colX, rowY - half, (byte) 1, 17 );
 
-        this.graphics.drawText( ( (BaseScreen) this ).app.labels[this.draft.flagB],
+        this.graphics.drawString( this.game.labels[this.draft.flagB],
           colX, rowY + Metrics.rowSpacing - half, ((byte) 1), 17 );
 
         if( this.selectedIndex == 0 ) {
 
             this.graphics.wrapHint(
-              Text.get( 0xD1 + this.draft.flagA ), this.menuWidth, (byte) 1);
+              Texts.getText( 0xD1 + this.draft.flagA ), this.menuWidth, (byte) 1);
             
-            this.graphics.drawTextLine( Text.get( 0x86 + this.draft.flagA ),
+            this.graphics.drawTextLine( Texts.getText( 0x86 + this.draft.flagA ),
                margin, screenHeight - this.graphics.lineHeight() );
         }
     }
@@ -787,12 +787,12 @@ public final class OptionsScreen extends MenuScreen {
     private void paintFooter ( int height ) {
 
         if( this.confirming ) {
-            this.setHeader(Text.get( 0x5F ), "", Text.get( 94 ) );
-            this.graphics.drawText( Text.get( 123 ), 
+            this.setTexts(Texts.getText( 0x5F ), "", Texts.getText( 94 ) );
+            this.graphics.drawString( Texts.getText( 123 ), 
               this.graphics.centerX, this.graphics.clipBottom - 10, (byte) 0, 17 );
         } else {
             
-            this.setHeader(Text.get( 0x9D ), "", BaseScreen.emptyText);
+            this.setTexts(Texts.getText( 0x9D ), "", defaultRightText);
             // The details move down 13 pixels only on the normal layout, which is neither wide nor
             // tight.
             this.drawDetails( this.draft, ! Metrics.isWide && ! Metrics.isTight ? height + 13 : height, false);

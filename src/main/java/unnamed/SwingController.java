@@ -894,7 +894,7 @@ public final class SwingController {
         // key is not passed on to the current phase.
         if (this.finished) {
             this.finished = false;
-            Trajectory.trail.reset();
+            Trajectory.trail.resetTrail();
             this.frameTick = 0;
             return true;
         }
@@ -1057,7 +1057,7 @@ public final class SwingController {
                 canvas.drawRegion(resources.swingFrames, rightDstX, y, 20, rightSrcX, 0, rightWidth, rightHeight);
             }
 
-            drawBanner(Strings.get(216));
+            drawBanner(Texts.getText(216));
         }
     }
 
@@ -1073,8 +1073,8 @@ public final class SwingController {
         }
 
         drawAim(false);
-        String matchLegacy = Strings.get(108);
-        canvas.drawText(matchLegacy, markX, markY - 1, (byte)1, 33);
+        String matchLegacy = Texts.getText(108);
+        canvas.drawString(matchLegacy, markX, markY - 1, (byte)1, 33);
 
         int digitX = resources.digitFrames[1].x;
         int digitY = resources.digitFrames[1].y;
@@ -1131,12 +1131,12 @@ public final class SwingController {
 
         drawAim(false);
         drawAimMarks();
-        String matchLegacy = Strings.get(107);
+        String matchLegacy = Texts.getText(107);
 
         // vertical label, one character per line
         int lineStep = TextFont.getFontHeight((byte)1);
         for (int i = 0; i < matchLegacy.length(); i++) {
-            canvas.drawText(matchLegacy.substring(i, i + 1), 3, digitY + i * lineStep, (byte)1, boxX);
+            canvas.drawString(matchLegacy.substring(i, i + 1), 3, digitY + i * lineStep, (byte)1, boxX);
         }
 
         int barX = digitX + advanceX;

@@ -68,8 +68,8 @@ public final class TrailSprite {
         this.frameIndex = 3;
         this.icon = this.screen.image;
         this.frame = this.screen.frames[this.frameIndex];
-        this.width = this.frame.w;
-        this.height = this.frame.h;
+        this.width = this.frame.width;
+        this.height = this.frame.height;
         this.speed = 2;
         this.peakAmplitude = Metrics.baseSize * ascent / Metrics.viewWidth;
         this.curveOffset = 0;
@@ -165,7 +165,7 @@ public final class TrailSprite {
         return Metrics.baseSize + offset * range / Metrics.bottomSpan;
     }
 
-    private void resetTrail() {
+    public final void resetTrail() {
         this.pointCount = 0;
     }
 
@@ -195,7 +195,7 @@ public final class TrailSprite {
         this.pointCount++;
     }
 
-    public final boolean draw( Graphics g, int index ) {
+    public final boolean draw( TextFont g, int index ) {
 
         if( index < 0 || index >= this.pointCount) {
 
@@ -206,10 +206,10 @@ public final class TrailSprite {
             return true;
         }
 
-        short sx = this.frame.sx;
-        short sy = this.frame.sy;
-        short sw = this.frame.w;
-        short sh = this.frame.h;
+        short sx = this.frame.x;
+        short sy = this.frame.y;
+        short sw = this.frame.width;
+        short sh = this.frame.height;
 
         int dx = this.owner.cursor.centerX + Metrics.offsetX( this.trailX[index] - this.owner.cursor.centerX );
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The lane's position on screen. */
+public final class Cursor {
+
+    public int centerX;
+}
