@@ -43,7 +43,7 @@ public final class TextFont {
         centerX = width >> 1;
         centerY = height >> 1;
         bottomY = height;
-        clipBottom = height - 20;
+        clipBottom = height - 20 - getFontHeight((byte) 0);
         contentBottom = height - 24;
     }
 
