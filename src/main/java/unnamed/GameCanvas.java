@@ -74,6 +74,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         currentScreen.update();
     }
 
+    /** Number keys are no game action: the screens read them as themselves (and type letters with them). */
+    public int getGameAction(int keyCode) {
+        return keyCode >= '0' && keyCode <= '9' ? 0 : super.getGameAction(keyCode);
+    }
+
     protected synchronized void keyPressed(int keyCode) {
         currentScreen.isActionPressed(keyCode);
         Config.redrawBackground = true;
