@@ -33,8 +33,14 @@ public final class Config {
 
     /** The swing's angle steps run within +-(maxAngle - 1); the marker tables have 2 * maxAngle + 1 entries. */
     public static int maxAngle = 8;
-    public static int bottomMargin = 40;
-    public static int groundOffset = 230;
+    /**
+     * Heights above the screen's foot of the release pointer's row and of the row the ball heads
+     * for (the head pin's, set for the screen in init). The ball runs from the aim mark at the foot
+     * through the pointer: a pointer a third of the way up spreads its steps some 10 pixels apart
+     * at the pins.
+     */
+    public static int bottomMargin = 107;
+    public static int groundOffset = 213;
 
     /** Sets the values that follow from the canvas size. */
     public static void init(int width, int height) {
@@ -50,7 +56,7 @@ public final class Config {
         headerY = TextFont.getFontHeight((byte) 0) + 6;
         topMargin = headerY;
         lineHeight = TextFont.getFontHeight((byte) 1);
-        groundOffset = height * 3 / 4;
+        groundOffset = height * 2 / 3;
     }
 
     /** Scales a length given for a 240 pixel wide screen to this one. */

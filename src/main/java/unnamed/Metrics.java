@@ -82,15 +82,20 @@ public final class Metrics {
     }
 
     // ---- lane perspective
-    /** Lane width at the far end (the pins), and at the foul line. */
-    public static int baseSize = 60;
-    public static int topSize = 150;
-    /** Screen row of the foul line, and the lane's length on screen. */
-    public static int bottomEdge = 250;
-    public static int bottomSpan = 200;
-    public static int viewWidth = 240;
-    public static int viewHeight = 200;
-    public static int frameTicks = 10;
+    // Laid out by the play screen when a game starts (Session.refresh). The ball moves in lane
+    // units: a lane row is a screen row, a lane column a quarter of a screen column, so that its
+    // path bends smoothly.
+    /** Lane width, in lane columns, at the far end (the pins) and at the foul line. */
+    public static int baseSize;
+    public static int topSize;
+    /** Screen row of the foul line, and the lane's length in lane rows. */
+    public static int bottomEdge;
+    public static int bottomSpan;
+    /** The screen's width in lane columns, and the lane's length on screen. */
+    public static int viewWidth;
+    public static int viewHeight;
+    /** Sets the hook's time so that it lasts the ball's run up the lane (bottomSpan / 2 updates). */
+    public static int frameTicks;
 
     /** Horizontal step that keeps a point at (x, y) on its line toward (tx, ty) when it moves to row ny. */
     public static int moveToward(int x, int y, int tx, int ty, int ny) {
@@ -99,7 +104,7 @@ public final class Metrics {
 
     /** Screen offset of a horizontal lane offset. */
     public static int offsetX(int dx) {
-        return dx * viewWidth / 240;
+        return dx * App.canvas.width / viewWidth;
     }
 
     /** Screen offset of a distance up the lane from the foul line. */
