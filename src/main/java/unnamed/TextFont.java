@@ -182,10 +182,7 @@ public final class TextFont {
 
     /** Text wrapped to width, a line under the other from y. */
     public void drawText(String text, int x, int y, int width, byte font, int anchor) {
-        Vector lines = split(text, width, font);
-        for (int i = 0; i < lines.size(); i++) {
-            drawString((String) lines.elementAt(i), x, y + i * getFontHeight(font), font, anchor);
-        }
+        drawLines(split(text, width, font), x, y, font, anchor);
     }
 
     /** Text wrapped and centred in the columns x to x + w, not below bottom. */
@@ -217,8 +214,12 @@ public final class TextFont {
 
     /** Draws the lines of the last wrap from y. */
     public void drawMarker(int x, int y, byte font, int anchor) {
-        for (int i = 0; i < wrapped.size(); i++) {
-            drawString((String) wrapped.elementAt(i), x, y + i * getFontHeight(font), font, anchor);
+        drawLines(wrapped, x, y, font, anchor);
+    }
+
+    private void drawLines(Vector lines, int x, int y, byte font, int anchor) {
+        for (int i = 0; i < lines.size(); i++) {
+            drawString((String) lines.elementAt(i), x, y + i * getFontHeight(font), font, anchor);
         }
     }
 

@@ -24,6 +24,7 @@ public final class Texts {
     private static String[] names;
 
     private String[] texts = new String[400];
+    private int loaded = -1;
 
     private Texts() {
         String[] codes = Locales.codes;
@@ -88,6 +89,7 @@ public final class Texts {
     /** Loads language index's texts and saves it as the chosen language. */
     public void load(String path, Object unused, int index) {
         texts = read(path, index);
+        loaded = index;
         Prefs.locale = Locales.codes[index];
         try {
             RecordStore store = RecordStore.openRecordStore(STORE, true);
@@ -130,11 +132,16 @@ public final class Texts {
     }
 
     public String getInfo(int language, boolean ownVendor) {
-        return read(LanguageScreen.langResourcePath, language)[ownVendor ? 2 : 3];
+        return table(language)[ownVendor ? 2 : 3];
     }
 
     public String getHint(int language) {
-        return read(LanguageScreen.langResourcePath, language)[4];
+        return table(language)[4];
+    }
+
+    /** A language's texts: the loaded ones, or read from its resource. */
+    private String[] table(int language) {
+        return language == loaded ? texts : read(LanguageScreen.langResourcePath, language);
     }
 
     private String[] read(String path, int index) {
