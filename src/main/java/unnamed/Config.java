@@ -35,9 +35,9 @@ public final class Config {
     public static int maxAngle = 8;
     /**
      * Heights above the screen's foot of the release pointer's row and of the row the ball heads
-     * for (the head pin's, set for the screen in init). The ball runs from the aim mark at the foot
-     * through the pointer: a pointer a third of the way up spreads its steps some 10 pixels apart
-     * at the pins.
+     * for (the head pin's), both set for the screen in init. The ball runs from the aim mark at
+     * the foot through the pointer: a pointer a third of the way up spreads its steps some 10
+     * pixels apart at the pins.
      */
     public static int bottomMargin = 107;
     public static int groundOffset = 213;
@@ -56,6 +56,7 @@ public final class Config {
         headerY = TextFont.getFontHeight((byte) 0) + 6;
         topMargin = headerY;
         lineHeight = TextFont.getFontHeight((byte) 1);
+        bottomMargin = height / 3;
         groundOffset = height * 2 / 3;
     }
 

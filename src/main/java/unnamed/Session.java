@@ -73,7 +73,7 @@ public final class Session extends MenuScreen {
 
         opponent = id == 100 || id == 102 ? game.profileStore.create((byte) 0, true) : null;
         Creature second = id == 112 ? game.secondCreature : opponent;
-        shots = second == null ? new Shot[] { new Shot(game.firstCreature) }
+        shots = game.context == 0 ? new Shot[] { new Shot(game.firstCreature) }
                 : new Shot[] { new Shot(game.firstCreature), new Shot(second) };
         title = Texts.getText(id == 105 ? 221 : id == 112 ? 220 : id == 100 ? 222 : 223);
         turn = 0;
@@ -200,7 +200,7 @@ public final class Session extends MenuScreen {
      */
     private void knock(int row, int at, int dir, int depth) {
         int bit = row * (row + 1) / 2 + at;
-        if (row > 3 || at < 0 || at > row || !Config.hasFlag(pins, bit)) {
+        if (row > 3 || !Config.hasFlag(pins, bit)) {
             return;
         }
         pins &= ~(1 << bit);

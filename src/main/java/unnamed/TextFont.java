@@ -34,6 +34,9 @@ public final class TextFont {
     /** Bottom of the area above the soft key bar. */
     public int contentBottom;
 
+    /** Colour of drawn text: dark after a white clear, white otherwise. */
+    private int textColor = 0xffffff;
+
     /** Lines of the last wrap, drawn by drawMarker. */
     private Vector wrapped = new Vector();
 
@@ -91,6 +94,7 @@ public final class TextFont {
     }
 
     public void clear(int color) {
+        textColor = color == 0xffffff ? 0 : 0xffffff;
         fillRect(0, 0, width, height, color);
     }
 
@@ -172,7 +176,7 @@ public final class TextFont {
             y -= getFontHeight(font) >> 1;
         }
         g.setFont(fonts[font]);
-        g.setColor(0xffffff);
+        g.setColor(textColor);
         g.drawString(text, x, y, anchor);
     }
 
@@ -223,7 +227,7 @@ public final class TextFont {
         }
     }
 
-    /** A value, in the marker's yellow when selected. */
+    /** A value, on a grey bar when selected. */
     public void drawBadge(String text, byte font, byte selectedFont, int x, int y, int anchor, boolean selected) {
         if (selected) {
             fillRect(x - 12, y, 24, getFontHeight(selectedFont), 0x404040);

@@ -17,6 +17,7 @@ public class SessionTest {
         bowler.sizeC = 0;
         game.getSlot(0).setCreature(bowler);
         game.firstCreature = game.secondCreature = bowler;
+        game.setContext(id == 105 ? 0 : 1);
         game.setScreen(id);
         TestGame.load();
         TestGame.ticks(1);
