@@ -114,8 +114,7 @@ public final class ItemListScreen extends MenuScreen {
         // Wrapping splits the joined text into display lines; a heading that wraps onto two lines
         // will not match a slot in findSelectedIndex or isSlot.
         this.items2 = this.graphics.wrap( s, this.itemWidth, this.textAlign);
-        // itemCount is set only when the heading is found, so drawItems shows nothing if the
-        // selected heading did not survive wrapping intact.
+        // A selected heading that did not survive wrapping intact leaves the scroll position as it was.
         this.findSelectedIndex();
         System.gc();
     }
@@ -124,9 +123,9 @@ public final class ItemListScreen extends MenuScreen {
     private void findSelectedIndex () {
         String storedItem;
 
-        // When the slot is empty or not found, scrollIndex and itemCount keep their earlier
-        // values.
+        // When the slot is empty or not found, scrollIndex keeps its earlier value.
         this.selectedItem = this.slots[this.selectedIndex2];
+        this.itemCount = this.items2.size();
 
         if( ! this.selectedItem.equals( "" ) ) {
             Enumeration enumeration = this.items2.elements();
@@ -135,7 +134,6 @@ public final class ItemListScreen extends MenuScreen {
 
                 if( ( storedItem = (String) enumeration.nextElement() ).equals( this.selectedItem ) ) {
                     this.scrollIndex = index;
-                    this.itemCount = this.items2.size();
                     return;
                 }
             }
@@ -184,8 +182,8 @@ public final class ItemListScreen extends MenuScreen {
         int trackLength = span - images.scrollThumb.getHeight() - 2;
         int maxScroll = this.itemCount - this.pageRows;
         // Example: trackLength 100, scrollIndex 6, maxScroll 12 puts the thumb 50 pixels below
-        // top. maxScroll of zero, which happens when every line fits on one page, divides by zero.
-        int thumbY = top + trackLength * this.scrollIndex / maxScroll;
+        // top. When every line fits on one page (maxScroll of zero) the thumb stays at top.
+        int thumbY = top + ( maxScroll == 0 ? 0 : trackLength * this.scrollIndex / maxScroll );
 
         this.graphics.drawImage(images.scrollThumb, (this.graphics.width - 6), thumbY, 20);
     }

@@ -107,7 +107,7 @@ public class MenuScreen extends MenuScreen2 {
 	
 	public final void resetTimer(){
 		super.resetTimer();
-		music.startTime = 0;
+		music.startTime = System.currentTimeMillis();
 	}
 	
 	public final void drawBackground(){

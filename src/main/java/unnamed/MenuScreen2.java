@@ -309,13 +309,14 @@ public class MenuScreen2 extends Screen {
      */
     public static String replaceAll(String original, String pattern, String replacement) {
         String leftpart, rightpart;
-        int i;
-        // Each pass searches again from the start of the rebuilt string, so text brought in by the
-        // replacement is scanned too. Example: ("a-b-c", "-", "+") gives "a+b+c".
-        while ((i = original.indexOf(pattern)) >= 0) {
+        int i, from = 0;
+        // Each pass searches on after the replacement just put in, so that text is not scanned
+        // again; an empty pattern replaces nothing. Example: ("a-b-c", "-", "+") gives "a+b+c".
+        while (pattern.length() > 0 && (i = original.indexOf(pattern, from)) >= 0) {
             leftpart = original.substring(0, i);
             rightpart = original.substring(i + pattern.length());
             original = leftpart + replacement + rightpart;
+            from = i + replacement.length();
         }
         return original;
     }

@@ -46,11 +46,9 @@ public final class Metrics {
         maxLength[field] = length;
     }
 
-    /** Ends the letter being cycled once its second is up, so the next key press starts a new one. */
+    /** Ends the letter being cycled, so the next key press starts a new one. */
     public static void clearFlag(int field) {
-        if (System.currentTimeMillis() - lastTime >= 1000) {
-            lastKey = -1;
-        }
+        lastKey = -1;
     }
 
     /**
@@ -69,7 +67,7 @@ public final class Metrics {
         } else if (key >= '0' && key <= '9') {
             String letters = KEY_LETTERS[key - '0'];
             int last = text.length() - 1;
-            if (key == lastKey && last >= 0) {
+            if (key == lastKey && now - lastTime < 1000 && last >= 0) {
                 int next = (letters.indexOf(text.charAt(last)) + 1) % letters.length();
                 text.setCharAt(last, letters.charAt(next));
             } else if (text.length() < maxLength[field]) {

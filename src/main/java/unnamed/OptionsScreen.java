@@ -525,6 +525,7 @@ public final class OptionsScreen extends MenuScreen {
 
         if( this.needsRedraw ) {
             Metrics.clearFlag( 0 );
+            this.needsRedraw = false;
         }
         this.graphics.drawString( Texts.getText( 0x73 ), this.graphics.centerX, y += 10, (byte) 1, 17 );
         this.graphics.drawString( Texts.getText( 0x74 ), this.graphics.centerX, y += 45, (byte) 1, 17 );

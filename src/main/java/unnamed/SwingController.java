@@ -472,7 +472,7 @@ public final class SwingController {
             } else if (missCount <= 12) {
                 minPower = 18;
                 maxPower = 21;
-            } else if (missCount <= 12) {
+            } else if (missCount <= 16) {
                 minPower = 19;
                 maxPower = 27;
             } else {

@@ -98,7 +98,7 @@ public final class TrailSprite {
     }
 
     public final void shift( int dy ) {
-        this.targetX += dy;
+        this.targetY += dy;
         return;
     }
 

@@ -33,10 +33,7 @@ public class MenuTest {
 
     @Test
     public void helpScrollsThreeLinesAndStopsAtBothEnds() throws Exception {
-        TestGame.menu();
-        TestGame.keys(50, 53);                   // up from the first item wraps to help
-        ItemListScreen help = (ItemListScreen) TestGame.load();
-        TestGame.paint();                        // a drawn page: its rows are known
+        ItemListScreen help = help();
         assertEquals("1" + Texts.getText(160), help.items2.elementAt(0));
         int last = help.items2.size() - TestGame.field(help, "pageRows");
         assertTrue(last > 6);
@@ -50,5 +47,51 @@ public class MenuTest {
         assertEquals(last, TestGame.field(help, "scrollIndex"));  // the last page stays full
         TestGame.keys(50);
         assertEquals(last - 3, TestGame.field(help, "scrollIndex"));
+    }
+
+    @Test
+    public void helpDrawsItsLinesWhenTheFirstHeadingWrapsAndWhenTheyFitOnePage() throws Exception {
+        String[] texts = texts();
+        String[] saved = (String[]) texts.clone();
+        try {
+            texts[160] = ". The game of ten pins: ten frames, two balls a frame";
+            ItemListScreen help = help();
+            assertEquals(help.items2.size(), TestGame.field(help, "itemCount"));
+            int rows = TestGame.field(help, "pageRows");
+            for (int id = 160; id <= 183; id++) {
+                texts[id] = "";
+            }
+            StringBuffer body = new StringBuffer();
+            for (int n = help().items2.size(); n < rows; n++) {
+                body.append('\n');
+            }
+            texts[161] = body.toString();
+            help = help();                        // drawn with every line on its one page
+            assertEquals(rows, help.items2.size());
+            assertEquals(0, TestGame.field(help, "scrollIndex"));
+        } finally {
+            System.arraycopy(saved, 0, texts, 0, saved.length);
+        }
+    }
+
+    @Test(timeout = 10000)
+    public void helpTextReplacementMayHoldItsPattern() {
+        assertEquals("a--b", MenuScreen2.replaceAll("a-b", "-", "--"));
+    }
+
+    /** Help, opened from the main menu and drawn once: its rows are known. */
+    private static ItemListScreen help() throws Exception {
+        TestGame.menu();
+        TestGame.keys(50, 53);                   // up from the first item wraps to help
+        ItemListScreen help = (ItemListScreen) TestGame.load();
+        TestGame.paint();
+        return help;
+    }
+
+    private static String[] texts() throws Exception {
+        TestGame.start();
+        java.lang.reflect.Field f = Texts.class.getDeclaredField("texts");
+        f.setAccessible(true);
+        return (String[]) f.get(Texts.getInstance());
     }
 }
