@@ -119,7 +119,7 @@ public final class Game {
         }
     }
 
-    private void display(MenuScreen2 screen) {
+    private void display(Screen screen) {
         screen.refresh();
         App.canvas.currentScreen = screen;
     }
@@ -142,9 +142,9 @@ public final class Game {
         }
     }
 
-    private MenuScreen2 screen(int id) {
+    private Screen screen(int id) {
         Integer key = new Integer(id);
-        MenuScreen2 screen = (MenuScreen2) screens.get(key);
+        Screen screen = (Screen) screens.get(key);
         if (screen == null) {
             switch (id) {
             case LOADING:

@@ -14,7 +14,7 @@ public final class MenuLayer {
      * Opens the popup for owner. yesNo 1 gives Yes/No soft keys, withBack 1 gives Yes/Back, neither
      * gives OK alone.
      */
-    public void show(MenuScreen2 owner, String heading, String message, byte yesNo, byte withBack) {
+    public void show(Screen owner, String heading, String message, byte yesNo, byte withBack) {
         this.heading = heading;
         this.message = message;
         question = yesNo + withBack > 0;

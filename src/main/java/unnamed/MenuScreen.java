@@ -4,7 +4,7 @@ package unnamed;
  * Base for vertical list screens: tracks the selected index, wraps it at the ends, and slides the
  * highlight.
  */
-public class MenuScreen extends MenuScreen2 {
+public class MenuScreen extends Screen {
 
 	public final int columnWidth;
 	

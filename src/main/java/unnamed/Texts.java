@@ -157,7 +157,7 @@ public final class Texts {
                     String text = line.toString();
                     int eq = text.indexOf('=');
                     if (eq > 0) {
-                        table[Integer.parseInt(text.substring(0, eq).trim())] = MenuScreen2.replaceAll(text.substring(eq + 1), "\\n", "\n");
+                        table[Integer.parseInt(text.substring(0, eq).trim())] = Screen.replaceAll(text.substring(eq + 1), "\\n", "\n");
                     }
                     line.setLength(0);
                 } else if (c != '\r') {

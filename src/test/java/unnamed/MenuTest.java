@@ -76,7 +76,7 @@ public class MenuTest {
 
     @Test(timeout = 10000)
     public void helpTextReplacementMayHoldItsPattern() {
-        assertEquals("a--b", MenuScreen2.replaceAll("a-b", "-", "--"));
+        assertEquals("a--b", Screen.replaceAll("a-b", "-", "--"));
     }
 
     /** Help, opened from the main menu and drawn once: its rows are known. */
