@@ -54,9 +54,9 @@ public final class BattleMenu extends MenuScreen {
             title = Texts.getText(208);
         }
         
-        // update effects
-        for (int effect = 0; effect < this.game.effects.length; ++effect) {
-            this.game.effects[effect].update();
+        // update slots
+        for (int slot = 0; slot < this.game.slots.length; ++slot) {
+            this.game.slots[slot].update();
         }
         
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A bowler of the roster: name, kind (portrait), three ratings out of 10 (power, spin, control), hand
- * (flagA) and ball weight (flagB), and the results of the games bowled.
+ * and ball weight, and the results of the games bowled.
  */
 public class Creature {
 
@@ -10,18 +10,18 @@ public class Creature {
 
     public String name = "";
     public byte kind;
-    public byte sizeA;
-    public byte sizeB;
-    public byte sizeC;
-    public int flagA;
-    public int flagB;
+    public byte power;
+    public byte spin;
+    public byte control;
+    public int hand;
+    public int weight;
     public byte iconSet;
     /** The class that the average earns (text 130 + typeIndex). */
     public int typeIndex;
 
     /** Games bowled, best score, and all pins knocked down. */
-    public int primaryAmount;
-    public int secondaryAmount;
+    public int games;
+    public int best;
     public int totalPins;
     /** The last games, newest first. */
     public Skill[] skills = new Skill[RECORDS];
@@ -33,8 +33,8 @@ public class Creature {
     }
 
     /** The average score. */
-    public int getAmount() {
-        return primaryAmount == 0 ? 0 : totalPins / primaryAmount;
+    public int getAverage() {
+        return games == 0 ? 0 : totalPins / games;
     }
 
     /**
@@ -42,16 +42,16 @@ public class Creature {
      * class follows the average: 0 below 100, 1 below 150, 2 below 200, 3 from 200.
      */
     public void addResult(int score, int outcome) {
-        primaryAmount++;
+        games++;
         totalPins += score;
-        secondaryAmount = Math.max(secondaryAmount, score);
+        best = Math.max(best, score);
         for (int i = RECORDS - 1; i > 0; i--) {
             skills[i] = skills[i - 1];
         }
         skills[0] = new Skill();
         skills[0].type = (byte) outcome;
         skills[0].description = String.valueOf(score);
-        typeIndex = Math.max(0, Math.min(getAmount() / 50, 4) - 1);
+        typeIndex = Math.max(0, Math.min(getAverage() / 50, 4) - 1);
     }
 
     public int getIconFrame() {

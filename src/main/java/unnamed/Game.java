@@ -34,11 +34,11 @@ public final class Game {
     public Texts options = Texts.getInstance();
     public SwingController controller;
     public ProfileStore profileStore = new ProfileStore();
-    /** Slot effects brought up to date when the roster opens: the roster's slots. */
-    public Slot[] effects = profileStore.slots;
+    /** The roster's slots, brought up to date when the roster opens. */
+    public Slot[] slots = profileStore.slots;
 
-    /** Ball weights that a bowler's flagB picks. */
-    public String[] labels = { "10", "11", "12", "13", "14", "15", "16" };
+    /** Ball weights, picked by a bowler's weight. */
+    public String[] ballWeights = { "10", "11", "12", "13", "14", "15", "16" };
     public TextItem[] textItems = new TextItem[MainMenu.ITEMS.length];
     public Object layout;
 

@@ -205,10 +205,10 @@ public class MenuScreen extends Screen {
 		renderer.drawTextBlock(Texts.getText(isFester? 99 : 206), 0, y, renderer.width, titleStyle);
 		if(isFester){
 			renderer.drawLabel(Texts.getText(150), labelX, y+= 15, (byte)1);
-			renderer.drawString(new StringBuffer().append(details.primaryAmount).append("").toString(), valueX, y, (byte)1, 24);
+			renderer.drawString(new StringBuffer().append(details.games).append("").toString(), valueX, y, (byte)1, 24);
 			
 			renderer.drawLabel(Texts.getText(344), labelX, y+= 15, (byte)1);
-			renderer.drawString(new StringBuffer().append(details.secondaryAmount).append("").toString(), valueX, y, (byte)1, 24);
+			renderer.drawString(new StringBuffer().append(details.best).append("").toString(), valueX, y, (byte)1, 24);
 		}
 		String temp = Texts.getText(130+details.typeIndex);
 		renderer.drawLabel(Texts.getText(125), labelX, y+= 15, (byte)1);
@@ -216,14 +216,14 @@ public class MenuScreen extends Screen {
 		
 		if(!isFester){
 			renderer.drawLabel(Texts.getText(107), labelX, y+= 15, (byte)1);
-			renderer.drawString(new StringBuffer().append(details.sizeA).append("/").append(10).toString(), valueX, y, (byte)1, 24);
+			renderer.drawString(new StringBuffer().append(details.power).append("/").append(10).toString(), valueX, y, (byte)1, 24);
 			renderer.drawLabel(Texts.getText(108), labelX, y+= 15, (byte)1);
-			renderer.drawString(new StringBuffer().append(details.sizeB).append("/").append(10).toString(), valueX, y, (byte)1, 24);
+			renderer.drawString(new StringBuffer().append(details.spin).append("/").append(10).toString(), valueX, y, (byte)1, 24);
 			renderer.drawLabel(Texts.getText(109), labelX, y+= 15, (byte)1);
-			renderer.drawString(new StringBuffer().append(details.sizeC).append("/").append(10).toString(), valueX, y, (byte)1, 24);
-			// Only the first letter of the class text is shown. classIndex and rankIndex must be
-			// within range of the texts and rankLabels.
-			temp = new StringBuffer().append(Texts.getText(134+details.flagA).substring(0, 1)).append("/").append(Game.getInstance().labels[details.flagB]).toString();
+			renderer.drawString(new StringBuffer().append(details.control).append("/").append(10).toString(), valueX, y, (byte)1, 24);
+			// Only the first letter of the class text is shown. hand and weight must be within
+			// range of the texts and ballWeights.
+			temp = new StringBuffer().append(Texts.getText(134+details.hand).substring(0, 1)).append("/").append(Game.getInstance().ballWeights[details.weight]).toString();
 			renderer.drawLabel(Texts.getText(151), labelX, y+= 15, (byte)1);
 			renderer.drawString(temp, valueX, y, (byte)1, 24);
 		}

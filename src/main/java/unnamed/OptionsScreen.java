@@ -9,9 +9,9 @@ public final class OptionsScreen extends MenuScreen {
     /**
      * These minimums are the lower limits of the three sizes; resetDraft sets them again.
      */
-    public byte fieldMinA = 8;
-    public byte fieldMinB = 7;
-    public byte fieldMinC = 7;
+    public byte minPower = 8;
+    public byte minSpin = 7;
+    public byte minControl = 7;
 
     public byte state = 1;
 
@@ -34,16 +34,16 @@ public final class OptionsScreen extends MenuScreen {
      * minimum costs one point.
      */
     private void resetDraft () {
-        this.fieldMinA = 8;
-        this.fieldMinB = 7;
-        this.fieldMinC = 7;
+        this.minPower = 8;
+        this.minSpin = 7;
+        this.minControl = 7;
 
-        this.draft.sizeA = this.fieldMinA;
-        this.draft.sizeB = this.fieldMinB;
-        this.draft.sizeC = this.fieldMinC;
+        this.draft.power = this.minPower;
+        this.draft.spin = this.minSpin;
+        this.draft.control = this.minControl;
         // Starting at the minimums with 5 points means the "4" key cannot refund any point that
         // was never spent.
-        this.draft.stepCount = 5;
+        this.draft.pointsLeft = 5;
     }
 
     public OptionsScreen () {
@@ -334,74 +334,74 @@ public final class OptionsScreen extends MenuScreen {
 
             case '4':
                 // Lowering a size refunds a point, so it is blocked once all 5 points are back.
-                if( this.draft.stepCount < 0 || this.draft.stepCount >= 5) break;
+                if( this.draft.pointsLeft < 0 || this.draft.pointsLeft >= 5) break;
                 boolean atBounds = true;
 
                 if( this.selectedIndex == 0 ) {
-                    this.draft.sizeA --;
+                    this.draft.power --;
 
-                    if( this.draft.sizeA < this.fieldMinA ) {
-                        this.draft.sizeA = this.fieldMinA;
+                    if( this.draft.power < this.minPower ) {
+                        this.draft.power = this.minPower;
                         // Clamping at the minimum means nothing was lowered, so no point comes
                         // back.
                         atBounds = false;
                     }
                 } else if( this.selectedIndex == 1 ) {
-                    this.draft.sizeB --;
+                    this.draft.spin --;
 
-                    if( this.draft.sizeB < this.fieldMinB ) {
-                        this.draft.sizeB = this.fieldMinB;
+                    if( this.draft.spin < this.minSpin ) {
+                        this.draft.spin = this.minSpin;
                         atBounds = false;
                     }
                 } else if( this.selectedIndex == 2 ) {
-                    this.draft.sizeC --;
+                    this.draft.control --;
 
-                    if( this.draft.sizeC < this.fieldMinC ) {
-                        this.draft.sizeC = this.fieldMinC;
+                    if( this.draft.control < this.minControl ) {
+                        this.draft.control = this.minControl;
                         atBounds = false;
                     }
                 }
 
                 if( atBounds ) {
-                    this.draft.stepCount ++;
+                    this.draft.pointsLeft ++;
                 }
             break;
 
             case '6':
                 // Raising a size costs a point, so it needs at least one left. The cap is 10 for
                 // every size.
-                if( this.draft.stepCount <= 0 ||
-                    this.draft.stepCount > 5) break;
+                if( this.draft.pointsLeft <= 0 ||
+                    this.draft.pointsLeft > 5) break;
                         
                 // atBounds is declared in the previous case and shares the switch scope, so here
                 // it is only assigned.
                 atBounds = true;
 
                 if( this.selectedIndex == 0 ) {
-                    this.draft.sizeA ++;
+                    this.draft.power ++;
 
-                    if( this.draft.sizeA > 10) {
-                        this.draft.sizeA = 10;
+                    if( this.draft.power > 10) {
+                        this.draft.power = 10;
                         atBounds = false;
                     }
                 } else if( this.selectedIndex == 1 ) {
-                    this.draft.sizeB ++;
+                    this.draft.spin ++;
 
-                    if( this.draft.sizeB > 10) {
-                        this.draft.sizeB = 10;
+                    if( this.draft.spin > 10) {
+                        this.draft.spin = 10;
                         atBounds = false;
                     }
                 } else if( this.selectedIndex == 2 ) {
-                    this.draft.sizeC ++;
+                    this.draft.control ++;
 
-                    if( this.draft.sizeC > 10) {
-                        this.draft.sizeC = 10;
+                    if( this.draft.control > 10) {
+                        this.draft.control = 10;
                         atBounds = false;
                     }
                 }
 
                 if( atBounds ) {
-                    this.draft.stepCount --;
+                    this.draft.pointsLeft --;
                 }
             break;
 
@@ -437,16 +437,16 @@ public final class OptionsScreen extends MenuScreen {
             
             case '4':
                 if( this.selectedIndex == 0 ) {
-                    // flagA only ever holds 0 or 1; paintPreview uses it as an offset from text
+                    // hand only ever holds 0 or 1; paintPreview uses it as an offset from text
                     // ids 0x86 and 0xD1.
-                    this.draft.flagA ^= 1;
+                    this.draft.hand ^= 1;
                     
                 } else if( this.selectedIndex == 1 ) {
-                    this.draft.flagB --;
+                    this.draft.weight --;
 
-                    if( this.draft.flagB < 0 ) {
-                        // flagB wraps within 0..6, and that value indexes app.labels.
-                        this.draft.flagB = 6;
+                    if( this.draft.weight < 0 ) {
+                        // weight wraps within 0..6, and that value indexes game.ballWeights.
+                        this.draft.weight = 6;
                     }
                 }
             break;
@@ -457,13 +457,13 @@ public final class OptionsScreen extends MenuScreen {
             
             case '6':
                 if( this.selectedIndex == 0 ) {
-                    this.draft.flagA ^= 1;
+                    this.draft.hand ^= 1;
                 
                 } else if( this.selectedIndex == 1 ) {
-                    this.draft.flagB ++;
+                    this.draft.weight ++;
 
-                    if( this.draft.flagB > 6) {
-                        this.draft.flagB = 0;
+                    if( this.draft.weight > 6) {
+                        this.draft.weight = 0;
                     }
                 }
             break;
@@ -688,9 +688,9 @@ public final class OptionsScreen extends MenuScreen {
             this.drawItem( Texts.getText( this.items[2 + i] ), 10,
              rowY + i * Metrics.rowSpacing, i == this.selectedIndex, 20, (byte) 1, false);
         }
-        this.paintRow( valueX, rowY, this.draft.sizeA, 0);
-        this.paintRow( valueX, rowY, this.draft.sizeB, 1);
-        this.paintRow( valueX, rowY, this.draft.sizeC, 2);
+        this.paintRow( valueX, rowY, this.draft.power, 0);
+        this.paintRow( valueX, rowY, this.draft.spin, 1);
+        this.paintRow( valueX, rowY, this.draft.control, 2);
         int hintY = rowY + Metrics.rowSpacing * 3 + 10;
 
         if( Metrics.isWide ) {
@@ -700,12 +700,12 @@ public final class OptionsScreen extends MenuScreen {
         // The hint shows the points still unspent; when none are left the text id changes from
         // 0x78 to 0x77.
         String s = new StringBuffer().append( Texts.getText( 0x78 ) )
-        .append( " '" ).append( this.draft.stepCount ).append( "' " )
+        .append( " '" ).append( this.draft.pointsLeft ).append( "' " )
         .append(Texts.getText( 0x79 ) ).toString();
 
-        if( this.draft.stepCount <= 0 ) {
+        if( this.draft.pointsLeft <= 0 ) {
             s = new StringBuffer().append( Texts.getText( 0x77 ) )
-            .append( " '" ).append( this.draft.stepCount ).append( "' " )
+            .append( " '" ).append( this.draft.pointsLeft ).append( "' " )
             .append( Texts.getText( 0x79 ) ).toString();
         }
 
@@ -728,17 +728,17 @@ public final class OptionsScreen extends MenuScreen {
         int step = 0;
 
         if( row == 0 ) {
-            min = this.fieldMinA;
+            min = this.minPower;
             step = 10;
         }
 
         if( row == 1 ) {
-            min = this.fieldMinB;
+            min = this.minSpin;
             step = 10;
         }
 
         if( row == 2 ) {
-            min = this.fieldMinC;
+            min = this.minControl;
             step = 10;
         }
         int rowY = y + Metrics.rowSpacing * row;
@@ -770,17 +770,17 @@ public final class OptionsScreen extends MenuScreen {
         }
 
         this.graphics.drawString(
-          Texts.getText( 0x86 + this.draft.flagA ), colX, rowY - half, (byte) 1, 17 );
+          Texts.getText( 0x86 + this.draft.hand ), colX, rowY - half, (byte) 1, 17 );
 
-        this.graphics.drawString( this.game.labels[this.draft.flagB],
+        this.graphics.drawString( this.game.ballWeights[this.draft.weight],
           colX, rowY + Metrics.rowSpacing - half, ((byte) 1), 17 );
 
         if( this.selectedIndex == 0 ) {
 
             this.graphics.wrapHint(
-              Texts.getText( 0xD1 + this.draft.flagA ), this.menuWidth, (byte) 1);
+              Texts.getText( 0xD1 + this.draft.hand ), this.menuWidth, (byte) 1);
             
-            this.graphics.drawTextLine( Texts.getText( 0x86 + this.draft.flagA ),
+            this.graphics.drawTextLine( Texts.getText( 0x86 + this.draft.hand ),
                margin, screenHeight - this.graphics.lineHeight() );
         }
     }

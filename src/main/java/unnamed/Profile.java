@@ -6,5 +6,5 @@ public final class Profile extends Creature {
     /** The slot the bowler was made for. */
     public int slot;
     /** Rating points still to spend. */
-    public int stepCount;
+    public int pointsLeft;
 }

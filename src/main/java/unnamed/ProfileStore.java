@@ -22,10 +22,10 @@ public final class ProfileStore {
         Profile profile = new Profile();
         profile.name = computer ? Texts.getText(228) : NAMES[made++ % NAMES.length];
         profile.kind = kind;
-        profile.sizeA = 10;
-        profile.sizeB = 9;
-        profile.sizeC = 8;
-        profile.flagB = 3;
+        profile.power = 10;
+        profile.spin = 9;
+        profile.control = 8;
+        profile.weight = 3;
         return profile;
     }
 
@@ -46,14 +46,14 @@ public final class ProfileStore {
             if (c != null) {
                 out.writeUTF(c.name);
                 out.writeByte(c.kind);
-                out.writeByte(c.sizeA);
-                out.writeByte(c.sizeB);
-                out.writeByte(c.sizeC);
-                out.writeByte(c.flagA);
-                out.writeByte(c.flagB);
+                out.writeByte(c.power);
+                out.writeByte(c.spin);
+                out.writeByte(c.control);
+                out.writeByte(c.hand);
+                out.writeByte(c.weight);
                 out.writeByte(c.typeIndex);
-                out.writeInt(c.primaryAmount);
-                out.writeInt(c.secondaryAmount);
+                out.writeInt(c.games);
+                out.writeInt(c.best);
                 out.writeInt(c.totalPins);
                 for (int r = 0; r < Creature.RECORDS; r++) {
                     out.writeByte(c.skills[r].type);
@@ -73,14 +73,14 @@ public final class ProfileStore {
                     c = new Creature();
                     c.name = in.readUTF();
                     c.kind = in.readByte();
-                    c.sizeA = in.readByte();
-                    c.sizeB = in.readByte();
-                    c.sizeC = in.readByte();
-                    c.flagA = in.readByte();
-                    c.flagB = in.readByte();
+                    c.power = in.readByte();
+                    c.spin = in.readByte();
+                    c.control = in.readByte();
+                    c.hand = in.readByte();
+                    c.weight = in.readByte();
                     c.typeIndex = in.readByte();
-                    c.primaryAmount = in.readInt();
-                    c.secondaryAmount = in.readInt();
+                    c.games = in.readInt();
+                    c.best = in.readInt();
                     c.totalPins = in.readInt();
                     for (int r = 0; r < Creature.RECORDS; r++) {
                         c.skills[r].type = in.readByte();

@@ -283,7 +283,7 @@ public class Screen {
         String str = Config.truncate(graphics, (byte) 2, creature.name, 64);
         graphics.drawString(str, left, y, (byte) 2, 20);
         int right = graphics.width - 6;
-        // When drawCreature is false, text stays empty, so the type and amount rows show labels
+        // When drawCreature is false, text stays empty, so the type and amount rows show ballWeights
         // only.
         if (drawCreature) {
             text = Texts.getText(130 + creature.typeIndex);
@@ -295,20 +295,20 @@ public class Screen {
         }
         y += 10;
         if (drawCreature) {
-            text = "" + creature.getAmount();
+            text = "" + creature.getAverage();
         }
         drawLabelRow(Texts.getText(127), text, left, y, right, (byte) 2);
         if (drawCreature) {
             if (!Config.portrait) {
                 y += 10;
-                drawLabelRow(Texts.getText(107), "" + creature.sizeA, left, y, right, (byte) 2);
+                drawLabelRow(Texts.getText(107), "" + creature.power, left, y, right, (byte) 2);
                 y += 10;
-                drawLabelRow(Texts.getText(108), "" + creature.sizeB, left, y, right, (byte) 2);
+                drawLabelRow(Texts.getText(108), "" + creature.spin, left, y, right, (byte) 2);
                 y += 10;
-                drawLabelRow(Texts.getText(109), "" + creature.sizeC, left, y, right, (byte) 2);
+                drawLabelRow(Texts.getText(109), "" + creature.control, left, y, right, (byte) 2);
             }
             y += 10;
-            text = Texts.getText(134 + creature.flagA).substring(0, 1) + "/" + Game.getInstance().labels[creature.flagB];
+            text = Texts.getText(134 + creature.hand).substring(0, 1) + "/" + Game.getInstance().ballWeights[creature.weight];
             drawLabelRow(Texts.getText(151), text, left, y, right, (byte) 2);
         }
 

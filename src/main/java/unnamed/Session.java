@@ -108,7 +108,7 @@ public final class Session extends MenuScreen {
 
     /** Control keeps the sweeps slow: the controller runs on 20 - control ticks out of 20. */
     private boolean paced() {
-        pace += 20 - shots[turn].bowler.sizeC;
+        pace += 20 - shots[turn].bowler.control;
         if (pace < 20) {
             return false;
         }

@@ -14,12 +14,12 @@ public final class Trajectory {
      * +-Config.maxAngle (7 on compact screens), as applyClub's presets need.
      */
     public static int angleAt(int step, Shot shot) {
-        int hook = step * (8 + shot.bowler.sizeB / 5) / 10;
-        return shot.bowler.flagA == 1 ? -hook : hook;
+        int hook = step * (8 + shot.bowler.spin / 5) / 10;
+        return shot.bowler.hand == 1 ? -hook : hook;
     }
 
     /** The strength of a power step: power makes it greater (6 to 10 tenths of the step). */
     public static int powerAt(int step, Shot shot) {
-        return step * (6 + shot.bowler.sizeA * 4 / 10) / 10;
+        return step * (6 + shot.bowler.power * 4 / 10) / 10;
     }
 }

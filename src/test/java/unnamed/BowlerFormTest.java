@@ -22,7 +22,7 @@ public class BowlerFormTest {
     }
 
     private static void assertSizes(Profile p, int a, int b, int c, int points) {
-        assertEquals(a + "/" + b + "/" + c + " " + points, p.sizeA + "/" + p.sizeB + "/" + p.sizeC + " " + p.stepCount);
+        assertEquals(a + "/" + b + "/" + c + " " + points, p.power + "/" + p.spin + "/" + p.control + " " + p.pointsLeft);
     }
 
     @Test
@@ -38,15 +38,15 @@ public class BowlerFormTest {
         assertEquals(4, p.kind);
         TestGame.keys(54, 54, 56, 54, 56, 54, 54);
         assertSizes(p, 10, 8, 9, 0);
-        TestGame.keys(53, 54, 56, 52, 53);       // flagA 0 -> 1, flagB 0 wraps down to 6; preview
+        TestGame.keys(53, 54, 56, 52, 53);       // hand 0 -> 1, weight 0 wraps down to 6; preview
         assertEquals(8, form.state);
         TestGame.keys(53, 53);                   // confirm, yes
         assertTrue(TestGame.screen() instanceof MainMenu);
         assertSame(p, game.getSlot(2).creature);
         Creature read = TestGame.saved().slots[2].creature;
         assertEquals("BT", read.name);
-        assertEquals("4 10 8 9 1 6", read.kind + " " + read.sizeA + " " + read.sizeB + " " + read.sizeC
-                + " " + read.flagA + " " + read.flagB);
+        assertEquals("4 10 8 9 1 6", read.kind + " " + read.power + " " + read.spin + " " + read.control
+                + " " + read.hand + " " + read.weight);
     }
 
     @Test

@@ -14,7 +14,7 @@ public class SessionTest {
     private Session play(int id) throws Exception {
         Game game = TestGame.menu();
         Creature bowler = game.profileStore.create((byte) 0, false);
-        bowler.sizeC = 0;
+        bowler.control = 0;
         game.getSlot(0).setCreature(bowler);
         game.firstCreature = game.secondCreature = bowler;
         game.setContext(id == 105 ? 0 : 1);
