@@ -187,7 +187,7 @@ public class MenuScreen extends Screen {
 	
 
 	
-	public final void drawDetails(Creature details, int y, boolean isFester){
+	public final void drawDetails(Creature details, int y, boolean withResults){
 		int dataX = 130;
 		if(renderer.width >= 176)
 			dataX = 156;
@@ -202,8 +202,8 @@ public class MenuScreen extends Screen {
 		
 		y = drawIcon(labelX, y, (short) details.kind, details.iconSet, details.getIconFrame(), true);
 		y += 35;
-		renderer.drawTextBlock(Texts.getText(isFester? 99 : 206), 0, y, renderer.width, titleStyle);
-		if(isFester){
+		renderer.drawTextBlock(Texts.getText(withResults? 99 : 206), 0, y, renderer.width, titleStyle);
+		if(withResults){
 			renderer.drawLabel(Texts.getText(150), labelX, y+= 15, (byte)1);
 			renderer.drawString(new StringBuffer().append(details.games).append("").toString(), valueX, y, (byte)1, 24);
 			
@@ -214,7 +214,7 @@ public class MenuScreen extends Screen {
 		renderer.drawLabel(Texts.getText(125), labelX, y+= 15, (byte)1);
 		renderer.drawString(temp, valueX, y, (byte)1, 24);
 		
-		if(!isFester){
+		if(!withResults){
 			renderer.drawLabel(Texts.getText(107), labelX, y+= 15, (byte)1);
 			renderer.drawString(new StringBuffer().append(details.power).append("/").append(10).toString(), valueX, y, (byte)1, 24);
 			renderer.drawLabel(Texts.getText(108), labelX, y+= 15, (byte)1);

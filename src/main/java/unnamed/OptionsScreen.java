@@ -18,7 +18,7 @@ public final class OptionsScreen extends MenuScreen {
     public Profile draft;
 
     public boolean confirming = false;
-    public boolean creatingNew = false;
+    public boolean readyMade = false;
 
     public boolean needsRedraw = false;
     public boolean nameEmpty = false;
@@ -65,7 +65,7 @@ public final class OptionsScreen extends MenuScreen {
     public final void refresh () {
         this.selectedIndex = 0;
         this.confirming = false;
-        this.creatingNew = false;
+        this.readyMade = false;
         this.title = Texts.getText( 106 );
         this.setState( (byte) 1);
     }
@@ -110,16 +110,16 @@ public final class OptionsScreen extends MenuScreen {
             this.paintNameEntry( height );
         break;
         case 5:
-            this.paintSettings( width, height );
+            this.paintKindGrid( width, height );
         break;
         case 6:
-            this.paintSummary( height );
+            this.paintRatings( height );
         break;
         case 7:
-            this.paintPreview(width, height );
+            this.paintFlags(width, height );
         break;
         case 8:
-            this.paintFooter( height );
+            this.paintConfirm( height );
         break;
         default: break;
         }
@@ -158,16 +158,16 @@ public final class OptionsScreen extends MenuScreen {
             this.handleMainKey( key );
         break;
         case 5:
-            this.handleSettingsKey( key );
+            this.handleKindKey( key );
         break;
         case 6:
-            this.handleEditKey( key );
+            this.handleRatingKey( key );
         break;
         case 7:
             this.handleFlagKey( key );
         break;
         case 8:
-            this.handlePreviewKey( key );
+            this.handleConfirmKey( key );
         // This case falls through only into the empty default, so nothing changes.
         default: break;
         }
@@ -195,16 +195,16 @@ public final class OptionsScreen extends MenuScreen {
                 // Row 0 makes a stored profile and goes straight to the confirm step. Row 1 starts
                 // a blank draft at name entry.
                 if( this.selectedIndex == 0 ) {
-                    this.draft = this.createDraft();
+                    this.draft = this.createReadyMade();
                     // Slot is set after creation; the confirm step saves this draft as it is.
                     this.draft.slot = 1;
-                    this.creatingNew = true;
+                    this.readyMade = true;
                     this.finishEditing();
                 } else {
 
                     if( this.selectedIndex == 1 ) {
                         this.draft = new Profile();
-                        this.creatingNew = false;
+                        this.readyMade = false;
                         this.setTexts( Texts.getText( 0x9A ), "", defaultRightText );
                         this.setState( (byte) 4);
                     }
@@ -213,7 +213,7 @@ public final class OptionsScreen extends MenuScreen {
         }
     }
 
-    private Profile createDraft () {
+    private Profile createReadyMade () {
         
         Session.setFlag( true );
 
@@ -261,7 +261,7 @@ public final class OptionsScreen extends MenuScreen {
         }
     }
 
-    private void handleSettingsKey ( int key ) {
+    private void handleKindKey ( int key ) {
 
         switch( key ) {
 
@@ -315,7 +315,7 @@ public final class OptionsScreen extends MenuScreen {
         }
     }
 
-    private void handleEditKey ( int key ) {
+    private void handleRatingKey ( int key ) {
 
         if( key == '5' ) {
             this.setState( (byte) 7);
@@ -437,7 +437,7 @@ public final class OptionsScreen extends MenuScreen {
             
             case '4':
                 if( this.selectedIndex == 0 ) {
-                    // hand only ever holds 0 or 1; paintPreview uses it as an offset from text
+                    // hand only ever holds 0 or 1; paintFlags uses it as an offset from text
                     // ids 0x86 and 0xD1.
                     this.draft.hand ^= 1;
                     
@@ -475,7 +475,7 @@ public final class OptionsScreen extends MenuScreen {
         }
     }
 
-    private void handlePreviewKey ( int key ) {
+    private void handleConfirmKey ( int key ) {
 
         if( this.confirming ) {
 
@@ -501,7 +501,7 @@ public final class OptionsScreen extends MenuScreen {
 
             // A stored profile came straight from the main menu, so Back returns there instead of
             // to the flags step.
-            if( this.creatingNew ) {
+            if( this.readyMade ) {
                 this.setState( (byte) 1);
             } else {
                 this.setState( (byte) 7);
@@ -575,7 +575,7 @@ public final class OptionsScreen extends MenuScreen {
         }
     }
 
-    private void paintSettings ( int width, int height ) {
+    private void paintKindGrid ( int width, int height ) {
         int cols = 15;
         int gap = 0;
         int first = 0;
@@ -678,7 +678,7 @@ public final class OptionsScreen extends MenuScreen {
         this.graphics.fillRect( this.graphics.width - 6 + 1, top + pos * cellH, 2, cellH - 2, 0x00D1BF92);
     }
 
-    private void paintSummary( int height ) {
+    private void paintRatings( int height ) {
         this.graphics.drawString( Texts.getText( 0x76 ), 
         this.graphics.centerX, height, (byte) 1, 17 );
         int rowY = height + 42;
@@ -753,7 +753,7 @@ public final class OptionsScreen extends MenuScreen {
           0x00E9025E, row == this.selectedIndex, value != min, value != step);
     }
 
-    private void paintPreview ( int width, int height ) {
+    private void paintFlags ( int width, int height ) {
         int rowY = height + 42;
         int colX = width + this.graphics.centerX;
 
@@ -785,7 +785,7 @@ public final class OptionsScreen extends MenuScreen {
         }
     }
 
-    private void paintFooter ( int height ) {
+    private void paintConfirm ( int height ) {
 
         if( this.confirming ) {
             this.setTexts(Texts.getText( 0x5F ), "", Texts.getText( 94 ) );

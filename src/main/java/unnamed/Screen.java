@@ -63,16 +63,16 @@ public class Screen {
      * Returns the top Y of the soft key bar.
      */
     public final int computeTopY(byte font) {
-        int width;
+        int top;
         // With the corner image the bar top is screen height minus image height, e.g. 320 - 20 =
         // 300; without it the font height takes the place of the image height.
         if (resources.cornerImage != null) {
             int height = resources.cornerImage.getHeight();
-            width = graphics.height - height;
+            top = graphics.height - height;
         } else {
-            width = (graphics.height - TextFont.getFontHeight(font));
+            top = (graphics.height - TextFont.getFontHeight(font));
         }
-        return width;
+        return top;
     }
 
     public void drawMenu() {
@@ -247,7 +247,7 @@ public class Screen {
         return (y += 5);
     }
 
-    public final int drawUnitPanel(int y, Creature creature, boolean drawCreature, int imageIndex, boolean drawSlotIndex) {
+    public final int drawUnitPanel(int y, Creature creature, boolean drawCreature, int number, boolean drawSlotIndex) {
         // A null creature draws nothing and reports zero height, so a caller stacking panels adds
         // no space for it.
         if (creature == null) {
@@ -266,7 +266,7 @@ public class Screen {
         int left = x + 6;
         y += 6;
         this.drawImageFramed(left, y, creature.kind);
-        graphics.drawString(imageIndex + Texts.getText(349), left + 14, y + 36, (byte) 1, 17);
+        graphics.drawString(number + Texts.getText(349), left + 14, y + 36, (byte) 1, 17);
 
         if (drawSlotIndex) {  // Background of number
          
