@@ -10,16 +10,16 @@ import java.util.Vector;
 public final class ItemListScreen extends MenuScreen {
 
     public static int scrollStep = 3;
-    public Vector items2;
+    public Vector lines;
 
     public String selectedItem = "";
 
-    public byte selectedIndex2 = 0;
-    private int slotTotal = 0x18;
+    public byte selectedHeading = 0;
+    private int textCount = 0x18;
     /**
-     * Holds one entry per heading, so it is half of slotTotal: 0x18 = 24 strings give 12 headings.
+     * Holds one entry per heading, so it is half of textCount: 0x18 = 24 strings give 12 headings.
      */
-    public String[] slots = new String[ slotTotal / 2 ];
+    public String[] headings = new String[ textCount / 2 ];
 
     public int rowHeight;
     public int listTop;
@@ -28,7 +28,7 @@ public final class ItemListScreen extends MenuScreen {
 
     private int itemWidth = graphics.width - graphics.width / 8;
 
-    private int visibleSlots;
+    private int headingCount;
     private int scrollIndex;
     private int itemCount;
 
@@ -39,9 +39,9 @@ public final class ItemListScreen extends MenuScreen {
     public final void refresh () {
 
         if( this.game.restoring ) {
-            // The stored slot picks which heading the list opens on; it must stay below 12 to
-            // index slots.
-            this.selectedIndex2 = (byte) this.game.getSavedState();
+            // The stored state picks which heading the list opens on; it must stay below 12 to
+            // index headings.
+            this.selectedHeading = (byte) this.game.getSavedState();
         }
         this.loadItems();
     }
@@ -49,7 +49,7 @@ public final class ItemListScreen extends MenuScreen {
     public final void loadItems () {
         // Even indices hold "number + heading" and odd indices hold the body text that follows
         // that heading.
-        String[] ss = new String[this.slotTotal];
+        String[] ss = new String[this.textCount];
         String s = "";
 
         this.setTexts("", "", defaultRightText );
@@ -105,15 +105,15 @@ public final class ItemListScreen extends MenuScreen {
 
             // even entries are the numbered headings
             if( i % 2 == 0 ) {
-                this.slots[i / 2] = ss[i];
+                this.headings[i / 2] = ss[i];
             }
         }
         this.rowHeight = TextFont.getFontHeight( this.textAlign );
         this.listTop = 0;
-        this.visibleSlots = 0xC;
+        this.headingCount = 0xC;
         // Wrapping splits the joined text into display lines; a heading that wraps onto two lines
-        // will not match a slot in findSelectedIndex or isSlot.
-        this.items2 = this.graphics.wrap( s, this.itemWidth, this.textAlign);
+        // will not match a heading in findSelectedIndex or isHeading.
+        this.lines = this.graphics.wrap( s, this.itemWidth, this.textAlign);
         // A selected heading that did not survive wrapping intact leaves the scroll position as it was.
         this.findSelectedIndex();
         System.gc();
@@ -123,12 +123,12 @@ public final class ItemListScreen extends MenuScreen {
     private void findSelectedIndex () {
         String storedItem;
 
-        // When the slot is empty or not found, scrollIndex keeps its earlier value.
-        this.selectedItem = this.slots[this.selectedIndex2];
-        this.itemCount = this.items2.size();
+        // When the heading is empty or not found, scrollIndex keeps its earlier value.
+        this.selectedItem = this.headings[this.selectedHeading];
+        this.itemCount = this.lines.size();
 
         if( ! this.selectedItem.equals( "" ) ) {
-            Enumeration enumeration = this.items2.elements();
+            Enumeration enumeration = this.lines.elements();
 
             for( int index = 0; enumeration.hasMoreElements(); index++ ) {
 
@@ -151,7 +151,7 @@ public final class ItemListScreen extends MenuScreen {
         for( int i = 0 ; i < this.itemCount; i++ ) {
 
             if( i >= this.scrollIndex ) {
-                String item = (String) this.items2.elementAt( i );
+                String item = (String) this.lines.elementAt( i );
 
                 // Only lines that fit above a 10-pixel bottom margin are drawn; the rest of the
                 // lines are skipped, not clipped.
@@ -159,7 +159,7 @@ public final class ItemListScreen extends MenuScreen {
 
                     // Heading lines are drawn flush left at x=5 with alignment 0; body lines are
                     // placed in the centred column itemWidth wide.
-                    if( this.isSlot( item ) ) {
+                    if( this.isHeading( item ) ) {
                         this.graphics.drawLabel( item, 5, rowY2, (byte) 0 );
                     } else {
                         this.graphics.drawLabel( item, this.graphics.centerX - this.itemWidth / 2, rowY2, this.textAlign );
@@ -188,12 +188,12 @@ public final class ItemListScreen extends MenuScreen {
         this.graphics.drawImage(images.scrollThumb, (this.graphics.width - 6), thumbY, 20);
     }
 
-    private boolean isSlot(String s) {
+    private boolean isHeading(String s) {
 
-        // Only the first visibleSlots (12) headings are checked, which is every slot.
-        for( int index = 0; index < this.visibleSlots; index++ ) {
+        // Only the first headingCount (12) headings are checked, which is every heading.
+        for( int index = 0; index < this.headingCount; index++ ) {
 
-            if( this.slots[index].equals( s ) ) {
+            if( this.headings[index].equals( s ) ) {
                 return true;
             }
         }

@@ -34,8 +34,8 @@ public class MenuTest {
     @Test
     public void helpScrollsThreeLinesAndStopsAtBothEnds() throws Exception {
         ItemListScreen help = help();
-        assertEquals("1" + Texts.getText(160), help.items2.elementAt(0));
-        int last = help.items2.size() - TestGame.field(help, "pageRows");
+        assertEquals("1" + Texts.getText(160), help.lines.elementAt(0));
+        int last = help.lines.size() - TestGame.field(help, "pageRows");
         assertTrue(last > 6);
         TestGame.keys(56, 56);
         assertEquals(6, TestGame.field(help, "scrollIndex"));
@@ -56,18 +56,18 @@ public class MenuTest {
         try {
             texts[160] = ". The game of ten pins: ten frames, two balls a frame";
             ItemListScreen help = help();
-            assertEquals(help.items2.size(), TestGame.field(help, "itemCount"));
+            assertEquals(help.lines.size(), TestGame.field(help, "itemCount"));
             int rows = TestGame.field(help, "pageRows");
             for (int id = 160; id <= 183; id++) {
                 texts[id] = "";
             }
             StringBuffer body = new StringBuffer();
-            for (int n = help().items2.size(); n < rows; n++) {
+            for (int n = help().lines.size(); n < rows; n++) {
                 body.append('\n');
             }
             texts[161] = body.toString();
             help = help();                        // drawn with every line on its one page
-            assertEquals(rows, help.items2.size());
+            assertEquals(rows, help.lines.size());
             assertEquals(0, TestGame.field(help, "scrollIndex"));
         } finally {
             System.arraycopy(saved, 0, texts, 0, saved.length);
