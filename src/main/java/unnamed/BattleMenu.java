@@ -7,13 +7,13 @@ public final class BattleMenu extends MenuScreen {
 
     public byte mode = 0;      // mode of the menu
     public byte state;
-    public short subState = 0;   // number of attack marks set
+    public short markCount = 0;   // number of attack marks set
     
     public boolean canSelect = true;
     public boolean confirming = false;   // waiting for the answer to the confirm popup
     public boolean confirmed = false;	  // showing the popup after a confirmed attack
     public byte pageIndex = 0;    // page of the creature info
-    public int scrollOffset2 = 0;    // offset of first shown list item for pagination
+    public int recordOffset = 0;    // first record shown on the info page
 
     /**
      * Reloads mode and state from the game, clears the popup flags and puts the cursor on the
@@ -183,7 +183,7 @@ public final class BattleMenu extends MenuScreen {
                 final int maxCols = 2;
 
                 int paramCol = 0;
-                int paramIdx = this.scrollOffset2;
+                int paramIdx = this.recordOffset;
                 while (paramCol < maxCols) {
                     if (paramIdx < creature.skills.length) {
                         this.graphics.drawString(paramIdx + 1 + ". ", x, startY, (byte) 1, 20);
@@ -192,7 +192,7 @@ public final class BattleMenu extends MenuScreen {
                         int x2 = this.graphics.centerX + w / 2;
 
                         if (creature.skills[paramIdx].type != -1) {
-                            byte skillType = creature.skills[this.scrollOffset2 + paramCol].type;
+                            byte skillType = creature.skills[this.recordOffset + paramCol].type;
                             this.graphics.drawString(Texts.getText(137 + skillType), x2, startY, (byte) 1, 24);
                         } else {
                             this.graphics.drawString("- -", x2, startY, (byte) 1, 24);
@@ -227,7 +227,7 @@ public final class BattleMenu extends MenuScreen {
                 }
                 pageCount /= maxCols;
                 // For example, offset 4 is page 3.
-                int currentPage = this.scrollOffset2 / maxCols + 1;
+                int currentPage = this.recordOffset / maxCols + 1;
                 if (pageCount == 0) {
                     pageCount = 1;
                 }
@@ -276,7 +276,7 @@ public final class BattleMenu extends MenuScreen {
             x2 = game.getSlot(i).draw(graphics, x2, y2, i == selectedIndex, canSelect) + spacing;
         }
         // both marks set: show the confirmation screen
-        if (subState >= 2) {
+        if (markCount >= 2) {
             // The state changes during drawing, so a full repaint is requested and the background
             // redrawn before the next frame draws the two panels.
             Config.fullRepaint = true;
@@ -317,7 +317,7 @@ public final class BattleMenu extends MenuScreen {
      * Clears the attack marks of all creatures and returns to the list.
      */
     private void resetSelection() {
-        subState = 0;
+        markCount = 0;
         for (int index = 0; index < this.game.getUnitCount(); ++index) {
             this.game.getSlot(index).attacking = this.game.getSlot(index).targeted = false;
         }
@@ -331,18 +331,18 @@ public final class BattleMenu extends MenuScreen {
         final int maxVisibleIndex = creature.skills.length - 1;
         if (this.pageIndex == 1) {
             if (key == 50) {
-                if ((this.scrollOffset2 -= 2) < 0) {
-                    this.scrollOffset2 = 0;
+                if ((this.recordOffset -= 2) < 0) {
+                    this.recordOffset = 0;
                 }
             } else if (key == 56) {
                 int x1;
-                if (this.scrollOffset2 < 6) {
-                    x1 = this.scrollOffset2 + 2;
+                if (this.recordOffset < 6) {
+                    x1 = this.recordOffset + 2;
                 } else {
-                    x1 = this.scrollOffset2;
+                    x1 = this.recordOffset;
                 }
-                if (x1 <= maxVisibleIndex && creature.skills[x1].type != -1 && (this.scrollOffset2 += 2) > maxVisibleIndex) {
-                    this.scrollOffset2 = maxVisibleIndex;
+                if (x1 <= maxVisibleIndex && creature.skills[x1].type != -1 && (this.recordOffset += 2) > maxVisibleIndex) {
+                    this.recordOffset = maxVisibleIndex;
                 }
             }
         }
@@ -390,7 +390,7 @@ public final class BattleMenu extends MenuScreen {
                 // Declining goes back to the first info page of the same creature.
                 this.confirming = false;
                 this.pageIndex = 0;
-                this.scrollOffset2 = 0;
+                this.recordOffset = 0;
                 this.state = 3;
             }
         }
@@ -411,7 +411,7 @@ public final class BattleMenu extends MenuScreen {
                 if (this.game.getSlot(this.selectedIndex).available) {
                     this.state = 3;
                     this.pageIndex = 0;
-                    this.scrollOffset2 = 0;
+                    this.recordOffset = 0;
                 } else if (!this.game.getSlot(this.selectedIndex).available) {
                     this.game.selectedSlot = (byte) this.selectedIndex;
                     this.game.setScreen(111);
@@ -453,7 +453,7 @@ public final class BattleMenu extends MenuScreen {
         if (key == 48 && this.game.getSlot(this.selectedIndex).creature != null && this.game.getSlot(this.selectedIndex).available) {
             this.state = 3;
             this.pageIndex = 0;
-            this.scrollOffset2 = 0;
+            this.recordOffset = 0;
         } else if (this.mode == 4) {
             this.handleActionKey(key);
         } else if (this.mode == 0) {
@@ -516,14 +516,14 @@ public final class BattleMenu extends MenuScreen {
                     this.selectedIndex = 0;
                 }
             }
-            if (this.subState == 0) {	  // stops only on available slots
+            if (this.markCount == 0) {	  // stops only on available slots
                 if (this.game.getSlot(this.selectedIndex).available) {
                     break;
                 }
             } else {
-                if (this.subState != 1) {
+                if (this.markCount != 1) {
                     continue;
-                }// this.subState == 1, stops only on available slots that are not attacking
+                }// this.markCount == 1, stops only on available slots that are not attacking
                 if (this.game.getSlot(this.selectedIndex).available && !this.game.getSlot(this.selectedIndex).attacking) {
                     break;
                 }
@@ -541,23 +541,23 @@ public final class BattleMenu extends MenuScreen {
             if (this.game.getSlot(this.selectedIndex).creature == null) {
                 return;
             }
-            // The first select marks the attacker and steps forward, which with subState 1 skips
-            // the attacker. The second select marks the target, and subState 2 makes drawList
+            // The first select marks the attacker and steps forward, which with markCount 1 skips
+            // the attacker. The second select marks the target, and markCount 2 makes drawList
             // switch to the confirmation.
             this.game.selectedSlot = -1;
-            if (this.subState == 0) {
-                this.subState = 1;
+            if (this.markCount == 0) {
+                this.markCount = 1;
                 this.setItemFlag((byte) 0, true);
                 this.moveCursor(false);
-            } else if (this.subState == 1) {
-                this.subState = 2;
+            } else if (this.markCount == 1) {
+                this.markCount = 2;
                 this.setItemFlag((byte) 1, true);
             }
         } else if (key == -8) {
             // Cancel with any mark set clears all marks. With no marks set, it leaves the screen.
-            if (this.subState == 2) {
+            if (this.markCount == 2) {
                 this.resetSelection();
-            } else if (this.subState == 1) {
+            } else if (this.markCount == 1) {
                 this.resetSelection();
             } else {
                 this.game.back();

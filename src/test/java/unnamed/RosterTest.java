@@ -54,7 +54,7 @@ public class RosterTest {
         BattleMenu roster = open(0);
         assertEquals(1, roster.state);
         TestGame.keys(53, -8);                   // one mark, cancelled; the cursor has moved on
-        assertEquals(0, roster.subState);
+        assertEquals(0, roster.markCount);
         assertFalse(game.getSlot(0).attacking);
         TestGame.keys(53, 54, 53);               // the second bowler; right wraps to the first
         assertEquals(4, roster.state);           // the two panels
