@@ -31,7 +31,7 @@ public final class Game {
     public Images images = new Images();
     public Music music = new Music();
     public MenuLayer menuLayer = new MenuLayer();
-    public Texts options = Texts.getInstance();
+    public Texts texts = Texts.getInstance();
     public SwingController controller;
     public ProfileStore profileStore = new ProfileStore();
     /** The roster's slots, brought up to date when the roster opens. */

@@ -85,14 +85,14 @@ public final class ItemListScreen extends MenuScreen {
         // paragraph depends on hasExtra.
         if( Screen.otherVendor ) {
 
-            if( options.hasInfo( true ) ) {
+            if( texts.hasInfo( true ) ) {
                 String s2 = Texts.getText( 0x150 );
                 s1 = new StringBuffer().append( s1 ).append( s2 ).toString();
             }
 
         } else {
 
-            if( options.hasInfo( true ) ) {
+            if( texts.hasInfo( true ) ) {
                 String s2 = Texts.getText( 0x155 );
                 s1 = new StringBuffer().append( s1 ).append( replaceAll( s2, "XXX", MenuScreen.statusText ) ).toString();
             }

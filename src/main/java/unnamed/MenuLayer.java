@@ -24,7 +24,7 @@ public final class MenuLayer {
     public void draw(TextFont g) {
         int fh = TextFont.getFontHeight((byte) 1);
         int w = g.width - 20;
-        int lines = TextFont.stringWidth(message, w - 10, (byte) 1) / fh + (heading == null ? 0 : 1);
+        int lines = TextFont.textHeight(message, w - 10, (byte) 1) / fh + (heading == null ? 0 : 1);
         int h = (lines + 1) * fh;
         int y = g.centerY - (h >> 1);
         g.drawFramedRect(10, y, w, h, 0xffffff, 0x433126);

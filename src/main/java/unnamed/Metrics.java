@@ -18,7 +18,7 @@ public final class Metrics {
     /** The key passed to the text entry as it is, never turned into a game action. */
     public static int keyPass = Config.clearKey;
     /** Confirms the text (the left soft key). */
-    public static int keyClear = Config.leftSoftkey;
+    public static int keyConfirm = Config.leftSoftkey;
     /** Leaves the text entry (the right soft key). */
     public static int keyBack = Config.rightSoftkey;
 
@@ -47,7 +47,7 @@ public final class Metrics {
     }
 
     /** Ends the letter being cycled, so the next key press starts a new one. */
-    public static void clearFlag(int field) {
+    public static void endLetter(int field) {
         lastKey = -1;
     }
 

@@ -84,7 +84,7 @@ public final class OptionsScreen extends MenuScreen {
             this.draft = null;
         } else if( this.state == 4) {
             this.nameEmpty = false;
-            // needsRedraw makes paintNameEntry clear the input flag when it first draws.
+            // needsRedraw makes paintNameEntry end the letter being typed when it first draws.
             this.needsRedraw = true;
         }
         this.nameText = null;
@@ -215,7 +215,7 @@ public final class OptionsScreen extends MenuScreen {
 
     private Profile createReadyMade () {
         
-        Session.setFlag( true );
+        Session.setDemonstration( true );
 
         return this.game.profileStore.create( (byte) 0, false );
     }
@@ -224,7 +224,7 @@ public final class OptionsScreen extends MenuScreen {
 
         // Confirming needs a non-empty trimmed name; otherwise the error flag is shown and the
         // step does not change.
-        if( key == Metrics.keyClear || key == 8 ) {
+        if( key == Metrics.keyConfirm || key == 8 ) {
 
             if( this.nameText != null && this.nameText.length() > 0 ) {
                 this.draft.name = this.nameText;
@@ -524,7 +524,7 @@ public final class OptionsScreen extends MenuScreen {
     private void paintNameEntry ( int y ) {
 
         if( this.needsRedraw ) {
-            Metrics.clearFlag( 0 );
+            Metrics.endLetter( 0 );
             this.needsRedraw = false;
         }
         this.graphics.drawString( Texts.getText( 0x73 ), this.graphics.centerX, y += 10, (byte) 1, 17 );

@@ -35,14 +35,14 @@ public class Screen {
     public Game game;
     public Images resources;
     public TextFont graphics;
-    public Texts options;
+    public Texts texts;
     public SwingController controller;
 
     public Screen() {
         game = Game.getInstance();
         resources = game.images;
         graphics = game.graphics;
-        options = game.options;
+        texts = game.texts;
         controller = game.controller;
     }
 

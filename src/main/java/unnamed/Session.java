@@ -19,10 +19,10 @@ public final class Session extends MenuScreen {
      * Set when the bowler form makes a ready-made bowler: the next game's first ball is thrown as
      * a demonstration, by the controller from the bowler's look (applyClub).
      */
-    private static boolean flag;
+    private static boolean demonstration;
 
     public Cursor cursor = new Cursor();
-    public SpriteSheet screen;
+    public SpriteSheet sheet;
     private final int id;
 
     /** The bowlers' score cards, and the one bowling. */
@@ -55,14 +55,14 @@ public final class Session extends MenuScreen {
         return current;
     }
 
-    public static void setFlag(boolean value) {
-        flag = value;
+    public static void setDemonstration(boolean value) {
+        demonstration = value;
     }
 
     /** Lays out the lane and starts a new game. */
     public void refresh() {
         current = this;
-        screen = (SpriteSheet) SpriteStore.current.cache;
+        sheet = (SpriteSheet) SpriteStore.current.cache;
         cursor.centerX = renderer.centerX;
         Metrics.viewWidth = renderer.width * 4;
         Metrics.baseSize = renderer.width;
@@ -131,7 +131,7 @@ public final class Session extends MenuScreen {
      */
     private void startBall(boolean banner) {
         Shot shot = shots[turn];
-        auto = shot.bowler == opponent || flag;
+        auto = shot.bowler == opponent || demonstration;
         game.controller.start(banner && !auto);
         if (auto && Trajectory.trail != null) {
             // the banner's key clears a player's trail; a throw without it clears it here
@@ -139,11 +139,11 @@ public final class Session extends MenuScreen {
         }
         if (shot.bowler == opponent) {
             game.controller.applyShotResult(shot, rack(), id == 100 ? EASY : CHAMPION, true);
-        } else if (flag) {
+        } else if (demonstration) {
             rack();
             game.controller.applyClub(shot, shot.bowler.kind);
         }
-        flag = false;
+        demonstration = false;
     }
 
     /** Sends the ball up the lane from the throw's aim, release point, hook and power. */
@@ -303,8 +303,8 @@ public final class Session extends MenuScreen {
         if (speed > 0) {
             int x = cursor.centerX + Metrics.offsetX(ball.x - cursor.centerX);
             int y = Metrics.bottomEdge - Metrics.offsetY(Metrics.bottomEdge - ball.y);
-            Frame f = screen.frames[Math.max(0, Math.min(3, 4 * (Metrics.bottomEdge - ball.y) / Metrics.bottomSpan))];
-            renderer.drawRegion(screen.image, x - (f.width >> 1), y - (f.height >> 1), 20, f.x, f.y, f.width, f.height);
+            Frame f = sheet.frames[Math.max(0, Math.min(3, 4 * (Metrics.bottomEdge - ball.y) / Metrics.bottomSpan))];
+            renderer.drawRegion(sheet.image, x - (f.width >> 1), y - (f.height >> 1), 20, f.x, f.y, f.width, f.height);
         } else {
             game.controller.drawBallSprites();
         }

@@ -802,10 +802,10 @@ public final class SwingController {
                 drawAim(true);
                 break;
             case 1: // angle sweep
-                drawAimMarks();
+                drawSpinMarks();
                 break;
             case 2: // power sweep
-                drawLabel();
+                drawPowerBar();
                 break;
             case 3: // aim offset sweep
             case 4: // stopped
@@ -1061,7 +1061,7 @@ public final class SwingController {
         }
     }
 
-    private void drawAimMarks() {
+    private void drawSpinMarks() {
         int markX = originX + aimOffsets[7 + offsetX - 1][0];
         int markY = Config.screenHeight - resources.labelImage.getHeight();
         if (Config.compactScreen) {
@@ -1073,8 +1073,8 @@ public final class SwingController {
         }
 
         drawAim(false);
-        String matchLegacy = Texts.getText(108);
-        canvas.drawString(matchLegacy, markX, markY - 1, (byte)1, 33);
+        String label = Texts.getText(108);
+        canvas.drawString(label, markX, markY - 1, (byte)1, 33);
 
         int digitX = resources.digitFrames[1].x;
         int digitY = resources.digitFrames[1].y;
@@ -1115,7 +1115,7 @@ public final class SwingController {
         canvas.fillRect(rPegX - 1, rPegY - 1, 2, 2, 0);
     }
 
-    private void drawLabel() {
+    private void drawPowerBar() {
         // Shift binds looser than minus, so this is (outer width - inner width) / 2, which centres
         // the fill inside the frame.
         int xPadding = resources.barFrames[1].width - resources.barFrames[2].width >> 1;
@@ -1130,13 +1130,13 @@ public final class SwingController {
         }
 
         drawAim(false);
-        drawAimMarks();
-        String matchLegacy = Texts.getText(107);
+        drawSpinMarks();
+        String label = Texts.getText(107);
 
         // vertical label, one character per line
         int lineStep = TextFont.getFontHeight((byte)1);
-        for (int i = 0; i < matchLegacy.length(); i++) {
-            canvas.drawString(matchLegacy.substring(i, i + 1), 3, digitY + i * lineStep, (byte)1, boxX);
+        for (int i = 0; i < label.length(); i++) {
+            canvas.drawString(label.substring(i, i + 1), 3, digitY + i * lineStep, (byte)1, boxX);
         }
 
         int barX = digitX + advanceX;
@@ -1181,8 +1181,8 @@ public final class SwingController {
             drawBallSpritesScaled(animRegionX, animRegionY, animRegionW, animRegionH); // ball before pointer
         }
         drawAim(false);
-        drawAimMarks();
-        drawLabel();
+        drawSpinMarks();
+        drawPowerBar();
         // offsetY picks the arc position, so it must stay in -6..6 like the sweep keeps it.
         int arrowScreenX = baseX + arcOffsets[7 + offsetY - 1][0];
         int arrowScreenY = baseY + arcOffsets[7 + offsetY - 1][1];
@@ -1194,7 +1194,7 @@ public final class SwingController {
         int savedFontSize = TextFont.getFontStyle((byte)1);
         TextFont.setFontStyle((byte)1, 4);
         int y = TextFont.getFontHeight((byte)1);
-        int contentHeight = (y << 1) + TextFont.stringWidth(text, canvas.width - 30, (byte)1);
+        int contentHeight = (y << 1) + TextFont.textHeight(text, canvas.width - 30, (byte)1);
         int bannerY = canvas.centerY - (contentHeight >> 1);
         canvas.fillRect(0, bannerY - 2, canvas.width, 1, 16777215);
         canvas.fillRect(0, bannerY - 1, canvas.width, 1, 9868950);

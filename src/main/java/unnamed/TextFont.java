@@ -68,7 +68,7 @@ public final class TextFont {
     }
 
     /** Height of text wrapped to width. */
-    public static int stringWidth(String text, int width, byte font) {
+    public static int textHeight(String text, int width, byte font) {
         return split(text, width, font).size() * getFontHeight(font);
     }
 

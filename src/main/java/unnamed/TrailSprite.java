@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class TrailSprite {
 
     private Session owner;
-    private SpriteSheet screen;
+    private SpriteSheet sheet;
 
     public Image icon;
 
@@ -49,7 +49,7 @@ public final class TrailSprite {
 
     public TrailSprite () {
         this.owner = Session.current();
-        this.screen = this.owner.screen;
+        this.sheet = this.owner.sheet;
     }
 
     public final void launch( int x, int y, int targetX, int targetY, int step, int total, byte gap, int ascent, int phase ) {
@@ -66,8 +66,8 @@ public final class TrailSprite {
         this.ascent = ascent;
         this.phase = phase;
         this.frameIndex = 3;
-        this.icon = this.screen.image;
-        this.frame = this.screen.frames[this.frameIndex];
+        this.icon = this.sheet.image;
+        this.frame = this.sheet.frames[this.frameIndex];
         this.width = this.frame.width;
         this.height = this.frame.height;
         this.speed = 2;
@@ -111,8 +111,8 @@ public final class TrailSprite {
                 this.x += Metrics.moveToward( this.x, this.y, this.targetX + this.curveOffset, this.targetY, this.y - this.speed);
             }
             this.y -= this.speed;
-            // Half the track width at this row; the track scales between baseSize at the bottom
-            // edge and topSize higher up.
+            // Half the track width at this row; the track scales from baseSize at the band's top
+            // to topSize at the bottom edge.
             int half = scaleForRow( this.y) >> 1;
 
             // once outside the track, stick to the nearer edge
