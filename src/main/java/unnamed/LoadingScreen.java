@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class LoadingScreen extends MenuScreen {
 	
-	private byte i;
+	private byte step;
 	
 	private byte tickLimit;
 	
@@ -42,17 +42,17 @@ public final class LoadingScreen extends MenuScreen {
 		default:
 			break;
 		}
-		i = 0;
+		step = 0;
 		loadState = state;
 	}
 	
 	public final void updateState() {
 		switch (loadState) {
 		case 2:
-			loadStep();
+			loadStartUp();
 			break;
 		case 4:
-			loadImages();
+			loadMenus();
 			break;
 		case 8:
 			loadSprite();
@@ -67,7 +67,7 @@ public final class LoadingScreen extends MenuScreen {
 		System.gc();
 		// The step for the current tick runs before the counter advances, so steps 0 to
 		// tickLimit-1 each run exactly once.
-		if(++i >= tickLimit) 
+		if(++step >= tickLimit) 
 			game.finishLoading();
 	}
 	
@@ -75,7 +75,7 @@ public final class LoadingScreen extends MenuScreen {
 		boolean flag = false;
 		// Integer division truncates. With tickLimit 20 the bar moves by 5 per tick and ends at 95
 		// on the last drawn frame. With a limit of 10 it moves by 10.
-		int j = i * (100 / tickLimit);
+		int j = step * (100 / tickLimit);
 		int k = renderer.centerY;
 		String s = (new StringBuffer()).append(j).append("%").toString();
 		if (loadState != 2) {
@@ -103,7 +103,7 @@ public final class LoadingScreen extends MenuScreen {
 	
 	
 	public final boolean isActionPressed(int i) {
-		return canHandleKey(mapKey(((GameCanvas)App.canvas).getGameAction(i), i));
+		return canHandleKey(mapKey(App.canvas.getGameAction(i), i));
 	}
 	
 	public final boolean canHandleKey(int i) {
@@ -113,10 +113,10 @@ public final class LoadingScreen extends MenuScreen {
 	private void releaseState(int state) {
 		switch(state) {
 		case 2:
-			finishStep();
+			releaseStartUp();
 			break;
 		case 4:
-			endStep();
+			releaseMenus();
 			break;
 		case 8:
 			clearSprites();
@@ -131,11 +131,11 @@ public final class LoadingScreen extends MenuScreen {
 	}
 	
 	
-	private void loadStep() {
+	private void loadStartUp() {
 		try {
 			// Only the listed tick numbers do work. Other ticks in the 20-tick phase just advance
 			// the bar and call System.gc().
-			switch (i) {
+			switch (step) {
 			case 0:
 				images.loadCore();
 				break;
@@ -184,13 +184,13 @@ public final class LoadingScreen extends MenuScreen {
 		
 	}
 	
-	private void finishStep(){
+	private void releaseStartUp(){
 		images.releaseCore();
 	}
 	
-	private void loadImages(){
+	private void loadMenus(){
 		try{
-			switch(i){
+			switch(step){
 			case 0:
 				images.loadMenuImages();
 				break;
@@ -207,13 +207,13 @@ public final class LoadingScreen extends MenuScreen {
 		}
 	}
 
-	private void endStep(){
+	private void releaseMenus(){
 		images.releaseMenuImages();
 	}
 	
 	private void loadSprite(){
 		try{
-			switch(i){
+			switch(step){
 			// Sprite sets 0 to 7 load on ticks 1 to 8. Tick 0 and tick 9 of the 10-tick phase do
 			// nothing.
 			case 1:
@@ -255,7 +255,7 @@ public final class LoadingScreen extends MenuScreen {
 	
 	private void loadExtra(){
 		try{
-			switch(i){
+			switch(step){
 			case 1:
 				images.loadExtras();
 				break;
