@@ -579,7 +579,7 @@ public final class BattleMenu extends MenuScreen {
     }
     
     public final boolean handleKey(int key) {
-        int gameAction = ((GameCanvas) App.canvas).getGameAction(key);
+        int gameAction = App.canvas.getGameAction(key);
         // The game action is tried first. Keys that are none of the five mapped actions fall back
         // to the raw key code.
         int mappedKey = this.mapKey(gameAction, key);     

@@ -201,7 +201,7 @@ public final class ItemListScreen extends MenuScreen {
     }
 
     public final boolean isActionPressed(int key) {
-        return canHandleKey( this.mapKey( ( (GameCanvas) App.canvas ).getGameAction( key ), key ) );
+        return canHandleKey( this.mapKey( App.canvas.getGameAction( key ), key ) );
     }
 
     public final boolean canHandleKey(int key) {
@@ -230,7 +230,7 @@ public final class ItemListScreen extends MenuScreen {
         if( key == -8 ) {
 
             if( this.returnScreen != null ) {
-                ( (GameCanvas) App.canvas ).currentScreen = this.returnScreen;
+                App.canvas.currentScreen = this.returnScreen;
                 this.returnScreen = null;
                 // Resetting the tick clock keeps the restored screen from running the time that
                 // passed while this list was open.

@@ -164,7 +164,7 @@ public final class LanguageScreen extends MenuScreen {
 	}
 	
 	public final boolean isActionPressed(int keyCode) {
-		int action = mapKey(((GameCanvas)App.canvas).getGameAction(keyCode), keyCode);
+		int action = mapKey(App.canvas.getGameAction(keyCode), keyCode);
 		return canHandleKey(action);
 	}
 	
@@ -236,7 +236,7 @@ public final class LanguageScreen extends MenuScreen {
 	}
 	
 	private void goNext() {
-	 game.setScreen(3);
+	 game.setScreen(Game.MAIN_MENU);
 	}
 	
 	private void advanceAfterDelay() {
@@ -255,7 +255,7 @@ public final class LanguageScreen extends MenuScreen {
 		if(stateTicks <= 20) {
 			return;
 		}
-		game.setScreen(3);
+		game.setScreen(Game.MAIN_MENU);
 	}
 	
 	private void drawLanguageList() {

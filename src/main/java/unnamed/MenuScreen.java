@@ -45,7 +45,7 @@ public class MenuScreen extends Screen {
 	}
 	
 	public boolean isActionPressed(int keyCode){
-		int action = mapKey(((GameCanvas)App.canvas).getGameAction(keyCode), keyCode);	//key action
+		int action = mapKey(App.canvas.getGameAction(keyCode), keyCode);	//key action
 		return canHandleKey(action);
 	}
 	

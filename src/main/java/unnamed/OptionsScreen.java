@@ -58,7 +58,7 @@ public final class OptionsScreen extends MenuScreen {
         if( MenuScreen.isLargeScreen ) {
             // On large screens the paged layout is used only when the canvas is 300 pixels (0x12C)
             // wide or less.
-            this.compactLayout = ( (GameCanvas) App.canvas ).width <= 0x12C;
+            this.compactLayout = App.canvas.width <= 0x12C;
         }
     }
 
@@ -133,7 +133,7 @@ public final class OptionsScreen extends MenuScreen {
             
             // text entry takes raw keys unless they map to a game action
             if( key != Metrics.keyPass ) {
-                gameAction = ((GameCanvas) App.canvas).getGameAction( key );
+                gameAction = App.canvas.getGameAction( key );
                 
                 // A key with no game action is passed through as its raw code, so it can be used
                 // as text.
@@ -147,7 +147,7 @@ public final class OptionsScreen extends MenuScreen {
             return true;
         }
         
-        return this.canHandleKey( this.mapKey( ((GameCanvas) App.canvas).getGameAction( key ), key ) 
+        return this.canHandleKey( this.mapKey( App.canvas.getGameAction( key ), key ) 
         );
     }
 
@@ -487,7 +487,7 @@ public final class OptionsScreen extends MenuScreen {
 
                 case '5':
                     this.game.getProfiles().add( this.draft );
-                    this.game.save( this.game.slot, 1);
+                    this.game.save( this.game.slot, Game.BOWLERS );
                     this.game.back();
                 return;
                 default: break;

@@ -967,12 +967,12 @@ public final class SwingController {
         resources.ballShadow.getHeight();
         int outlineW = resources.ball.getWidth() >> 1;
         int trailW = resources.ball.getWidth() >> 1;
-        int outlineX = ((GameCanvas)App.canvas).centerX - outlineW;
-        int pegTopX = ((GameCanvas)App.canvas).centerX + trailW;
-        canvas.drawImage(resources.ball, ((GameCanvas)App.canvas).centerX, y, 33);
+        int outlineX = App.canvas.centerX - outlineW;
+        int pegTopX = App.canvas.centerX + trailW;
+        canvas.drawImage(resources.ball, App.canvas.centerX, y, 33);
         if (Config.showAimGuide) {
-            canvas.drawImage(resources.ballShadow, ((GameCanvas)App.canvas).centerX, y - resources.ball.getHeight(), 33);
-            canvas.drawImage(resources.ballGlow, ((GameCanvas)App.canvas).centerX, y, 17);
+            canvas.drawImage(resources.ballShadow, App.canvas.centerX, y - resources.ball.getHeight(), 33);
+            canvas.drawImage(resources.ballGlow, App.canvas.centerX, y, 17);
         }
         if (Config.showPegs) {
             canvas.drawImage(resources.leftPeg, outlineX, y, 40);
@@ -980,22 +980,22 @@ public final class SwingController {
         }
     }
 
-    private void drawBallSpritesScaled(int clipX, int clipY, int clipW, int clipH) {
+    private void drawBallSpritesClipped(int clipX, int clipY, int clipW, int clipH) {
         int y = Config.screenHeight;
         resources.ball.getHeight();
         resources.ballShadow.getHeight();
         int outlineW = resources.ball.getWidth() >> 1;
         int trailW = resources.ball.getWidth() >> 1;
-        int outlineX = ((GameCanvas)App.canvas).centerX - outlineW;
-        int pegTopX = ((GameCanvas)App.canvas).centerX + trailW;
-        canvas.drawImageScaled(resources.ball, ((GameCanvas)App.canvas).centerX, y, 33, clipX, clipY, clipW, clipH);
+        int outlineX = App.canvas.centerX - outlineW;
+        int pegTopX = App.canvas.centerX + trailW;
+        canvas.drawImageClipped(resources.ball, App.canvas.centerX, y, 33, clipX, clipY, clipW, clipH);
         if (Config.showAimGuide) {
-            canvas.drawImageScaled(resources.ballShadow, ((GameCanvas)App.canvas).centerX, y - resources.ball.getHeight(), 33, clipX, clipY, clipW, clipH);
-            canvas.drawImageScaled(resources.ballGlow, ((GameCanvas)App.canvas).centerX, y, 17, clipX, clipY, clipW, clipH);
+            canvas.drawImageClipped(resources.ballShadow, App.canvas.centerX, y - resources.ball.getHeight(), 33, clipX, clipY, clipW, clipH);
+            canvas.drawImageClipped(resources.ballGlow, App.canvas.centerX, y, 17, clipX, clipY, clipW, clipH);
         }
         if (Config.showPegs) {
-            canvas.drawImageScaled(resources.leftPeg, outlineX, y, 40, clipX, clipY, clipW, clipH);
-            canvas.drawImageScaled(resources.rightPeg, pegTopX, y, 36, clipX, clipY, clipW, clipH);
+            canvas.drawImageClipped(resources.leftPeg, outlineX, y, 40, clipX, clipY, clipW, clipH);
+            canvas.drawImageClipped(resources.rightPeg, pegTopX, y, 36, clipX, clipY, clipW, clipH);
         }
     }
 
@@ -1030,7 +1030,7 @@ public final class SwingController {
         int aimY = canvas.bottomY + aimOffsets[7 + offsetX - 1][1];
 
         if (this.state == 0) {
-            drawBallSpritesScaled(0, aimY - resources.arrowTip.getHeight(), this.game.graphics.width, resources.arrowTip.getHeight());
+            drawBallSpritesClipped(0, aimY - resources.arrowTip.getHeight(), this.game.graphics.width, resources.arrowTip.getHeight());
         }
 
         if (showPointer) {
@@ -1069,7 +1069,7 @@ public final class SwingController {
         }
 
         if (this.state == 1) {
-            drawBallSpritesScaled(markX - 17, markY, 34, 34);
+            drawBallSpritesClipped(markX - 17, markY, 34, 34);
         }
 
         drawAim(false);
@@ -1126,7 +1126,7 @@ public final class SwingController {
         int boxX = 20;
 
         if (this.state == 2) {
-            drawBallSpritesScaled(2 + resources.barFrames[0].width, 20 + yPadding, resources.barFrames[2].width, resources.barFrames[2].height);
+            drawBallSpritesClipped(2 + resources.barFrames[0].width, 20 + yPadding, resources.barFrames[2].width, resources.barFrames[2].height);
         }
 
         drawAim(false);
@@ -1178,7 +1178,7 @@ public final class SwingController {
             int animRegionW = arcWidth + resources.meterFrames[0].width * 2;
             int animRegionH = arcDrop + resources.meterFrames[0].height + 10;
             // The ball area is redrawn first so the pointer is painted on top of it.
-            drawBallSpritesScaled(animRegionX, animRegionY, animRegionW, animRegionH); // ball before pointer
+            drawBallSpritesClipped(animRegionX, animRegionY, animRegionW, animRegionH); // ball before pointer
         }
         drawAim(false);
         drawSpinMarks();

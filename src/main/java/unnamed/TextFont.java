@@ -155,7 +155,7 @@ public final class TextFont {
     }
 
     /** Draws an image, only inside the given clip rectangle. */
-    public void drawImageScaled(Image image, int x, int y, int anchor, int clipX, int clipY, int clipW, int clipH) {
+    public void drawImageClipped(Image image, int x, int y, int anchor, int clipX, int clipY, int clipW, int clipH) {
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         g.clipRect(clipX, clipY, clipW, clipH);
         drawImage(image, x, y, anchor);
