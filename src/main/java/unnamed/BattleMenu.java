@@ -412,7 +412,7 @@ public final class BattleMenu extends MenuScreen {
                     this.state = 3;
                     this.pageIndex = 0;
                     this.recordOffset = 0;
-                } else if (!this.game.getSlot(this.selectedIndex).available) {
+                } else {
                     this.game.selectedSlot = (byte) this.selectedIndex;
                     this.game.setScreen(111);
                 }

@@ -68,7 +68,7 @@ public final class LanguageScreen extends MenuScreen {
 			} else {
 				Screen.otherVendor = false;
 			}
-		} else if (App.getVendorId() == null) {
+		} else {
 			Screen.otherVendor = true;
 		}
 		

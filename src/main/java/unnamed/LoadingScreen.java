@@ -72,12 +72,11 @@ public final class LoadingScreen extends MenuScreen {
 	}
 	
 	public final void update() {
-		boolean flag = false;
 		// Integer division truncates. With tickLimit 20 the bar moves by 5 per tick and ends at 95
 		// on the last drawn frame. With a limit of 10 it moves by 10.
 		int j = step * (100 / tickLimit);
 		int k = renderer.centerY;
-		String s = (new StringBuffer()).append(j).append("%").toString();
+		String s;
 		if (loadState != 2) {
 			renderer.clear(0);
 			s = (new StringBuffer()).append(Texts.getText(201)).append("... ").append(j).append("%").toString();

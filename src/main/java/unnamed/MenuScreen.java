@@ -37,9 +37,7 @@ public class MenuScreen extends Screen {
 		if( renderer.width >= 240)
 			isLargeScreen = true;
 		columnWidth = renderer.width / 5;
-		// The centerX terms cancel, so the margin is always 10 and the menu width is the screen
-		// width minus 20.
-		margin = renderer.centerX - renderer.centerX + 10;
+		margin = 10;
 		menuWidth = renderer.width - (margin * 2);
 		parent = super.game.menuLayer;
 	}
@@ -200,7 +198,7 @@ public class MenuScreen extends Screen {
 		if(renderer.width < dataX)
 			valueX = renderer.width;
 		
-		y = drawIcon(labelX, y, (short) details.kind, details.iconSet, details.getIconFrame(), true);
+		y = drawIcon(labelX, y, details.kind, details.iconSet, details.getIconFrame(), true);
 		y += 35;
 		renderer.drawTextBlock(Texts.getText(withResults? 99 : 206), 0, y, renderer.width, titleStyle);
 		if(withResults){

@@ -510,8 +510,7 @@ public final class OptionsScreen extends MenuScreen {
     }
 
     private void paintMain ( int y ) {
-        // Both branches give the same header.
-        this.setTexts( this.selectedIndex == 0 ? defaultLeftText : defaultLeftText, "", defaultRightText );
+        this.setTexts( defaultLeftText, "", defaultRightText );
         this.graphics.drawString( Texts.getText( 112 ), this.graphics.centerX, y, (byte) 0, 17 );
         y += 40;
 

@@ -129,7 +129,7 @@ public class Screen {
     public static boolean isSelectKey(int keyCode) {
         // Accepts the '5' number key, the left soft key and code 8, which is also the value of the
         // FIRE game action.
-        if (keyCode == 53 || keyCode == 53 || keyCode == Config.leftSoftkey || keyCode == 8) {
+        if (keyCode == 53 || keyCode == Config.leftSoftkey || keyCode == 8) {
             return true;
         } else {
             return false;

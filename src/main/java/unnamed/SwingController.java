@@ -100,7 +100,6 @@ public final class SwingController {
     private void applyTableTweaks() {
         // Only swingOffsets is replaced. The peg tables are edited in place, so they keep their 17
         // entries.
-        this.swingOffsets = null;
         this.swingOffsets = new int[][]{
             {-8, 6}, {-8, 5}, {-7, 4}, {-6, 3}, {-4, 2}, {-2, 1}, {-1, 0}, {0, 0}, {1, 0},
             {2, 1}, {4, 2}, {6, 3}, {7, 4}, {8, 5}, {8, 6}
@@ -581,7 +580,7 @@ public final class SwingController {
     private void computePower() {
         // This is the inverse of refreshPowerLevel, truncated. A bar at 73 gives power 7. Any
         // level below 40 is raised to the minimum of 4.
-        power = (byte) (powerLevel * 10 / 100);
+        power = powerLevel * 10 / 100;
         if (power < 4) {
             power = 4;
         }
@@ -963,8 +962,6 @@ public final class SwingController {
     public final void drawBallSprites() {
         canvas.setColor(0);
         int y = Config.screenHeight;
-        resources.ball.getHeight();
-        resources.ballShadow.getHeight();
         int outlineW = resources.ball.getWidth() >> 1;
         int trailW = resources.ball.getWidth() >> 1;
         int outlineX = App.canvas.centerX - outlineW;
@@ -982,8 +979,6 @@ public final class SwingController {
 
     private void drawBallSpritesClipped(int clipX, int clipY, int clipW, int clipH) {
         int y = Config.screenHeight;
-        resources.ball.getHeight();
-        resources.ballShadow.getHeight();
         int outlineW = resources.ball.getWidth() >> 1;
         int trailW = resources.ball.getWidth() >> 1;
         int outlineX = App.canvas.centerX - outlineW;
