@@ -86,13 +86,13 @@ public final class Config {
      * Measures the loaded language's titles: a title that does not fit the large font switches the
      * header to the small one. Returns the widest title's width.
      */
-    public static Object buildLayout() {
+    public static int buildLayout() {
         int widest = 0;
         int[] titles = { 66, 97, 105, 106, 155, 192, 208, MainMenu.TITLE };
         for (int i = 0; i < titles.length; i++) {
             widest = Math.max(widest, TextFont.getStringWidth((byte) 0, Texts.getText(titles[i])));
         }
         smallHeader = compact || widest > Game.getInstance().graphics.width - 8;
-        return new Integer(widest);
+        return widest;
     }
 }

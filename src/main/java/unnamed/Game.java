@@ -40,7 +40,7 @@ public final class Game {
     /** Ball weights, picked by a bowler's weight. */
     public String[] ballWeights = { "10", "11", "12", "13", "14", "15", "16" };
     public TextItem[] textItems = new TextItem[MainMenu.ITEMS.length];
-    public Object layout;
+    public int layout;
 
     public int menuMode;
     public int menuState;

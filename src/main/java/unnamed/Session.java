@@ -62,7 +62,7 @@ public final class Session extends MenuScreen {
     /** Lays out the lane and starts a new game. */
     public void refresh() {
         current = this;
-        sheet = (SpriteSheet) SpriteStore.current.cache;
+        sheet = SpriteStore.current.cache;
         cursor.centerX = renderer.centerX;
         Metrics.viewWidth = renderer.width * 4;
         Metrics.baseSize = renderer.width;

@@ -5,6 +5,6 @@ public final class SpriteStore {
 
     public static SpriteStore current = new SpriteStore();
 
-    /** The ball's sprite sheet (a SpriteSheet) while the sprites are loaded. */
-    public Object cache;
+    /** The ball's sprite sheet while the sprites are loaded. */
+    public SpriteSheet cache;
 }
