@@ -21,8 +21,8 @@ public class BowlerFormTest {
         return form;
     }
 
-    private static void assertSizes(Profile p, int a, int b, int c, int points) {
-        assertEquals(a + "/" + b + "/" + c + " " + points, p.power + "/" + p.spin + "/" + p.control + " " + p.pointsLeft);
+    private static void assertRatings(Profile p, int power, int spin, int control, int points) {
+        assertEquals(power + "/" + spin + "/" + control + " " + points, p.power + "/" + p.spin + "/" + p.control + " " + p.pointsLeft);
     }
 
     @Test
@@ -37,7 +37,7 @@ public class BowlerFormTest {
         TestGame.keys(54, 56, 53);               // kind 1, a row down: kind 4
         assertEquals(4, p.kind);
         TestGame.keys(54, 54, 56, 54, 56, 54, 54);
-        assertSizes(p, 10, 8, 9, 0);
+        assertRatings(p, 10, 8, 9, 0);
         TestGame.keys(53, 54, 56, 52, 53);       // hand 0 -> 1, weight 0 wraps down to 6; preview
         assertEquals(8, form.state);
         TestGame.keys(53, 53);                   // confirm, yes
@@ -94,14 +94,14 @@ public class BowlerFormTest {
         Profile p = form.draft;
         assertEquals(6, form.state);
         TestGame.keys(52);                       // nothing spent, nothing to lower
-        assertSizes(p, 8, 7, 7, 5);
+        assertRatings(p, 8, 7, 7, 5);
         TestGame.keys(54, 54, 54);               // the cap of 10
-        assertSizes(p, 10, 7, 7, 3);
+        assertRatings(p, 10, 7, 7, 3);
         TestGame.keys(56, 52);                   // at its minimum: no refund
-        assertSizes(p, 10, 7, 7, 3);
+        assertRatings(p, 10, 7, 7, 3);
         TestGame.keys(54, 54, 56, 54, 54);       // no raising with no point left
-        assertSizes(p, 10, 9, 8, 0);
+        assertRatings(p, 10, 9, 8, 0);
         TestGame.keys(50, 50, 52);               // lowering refunds
-        assertSizes(p, 9, 9, 8, 1);
+        assertRatings(p, 9, 9, 8, 1);
     }
 }
